@@ -132,7 +132,7 @@ public final class GameScreen {
     public static final void resetRound() {
         // Three font lines are kept for the header, and each list row takes three lines. A font
         // height of 11 gives (16 - 3) / 3 = 4 rows per page.
-        rowLimit = (byte) ((176 / TextDraw.fontHeights[0] - 3) / 3);
+        rowLimit = (byte) ((176 / TextDraw.lineHeight[0] - 3) / 3);
         szcz = 0;
         // round must be 0 before prepareRound, since fillLayout fills the cells of the current
         // round only.
@@ -146,7 +146,7 @@ public final class GameScreen {
      */
     public static final void prepareRound() {
         int num = 0;
-        GameState.setLevel(stage);
+        GameState.selectCity(stage);
         for (int i = 0; i < 24; i++) {
             if (stage != 0) {
                 // From stage 1 on, scoreTable is sorted by total score, so seed position 0 is the
@@ -167,9 +167,9 @@ public final class GameScreen {
 
 
         if (showResults == false) {
-            MenuManager.drawBackground(g);
+            MenuManager.drawBackdrop(g);
 
-            int yg1 = TextDraw.fontHeights[0];
+            int yg1 = TextDraw.lineHeight[0];
             int twentyWinner = 0;
             int currLap = 0;
             int r = 0;
@@ -189,8 +189,8 @@ public final class GameScreen {
       
             // Drawing 132 / width + 1 tiles covers the full 132-pixel width even when the width
             // does not divide it. A width of 40 gives 4 tiles over 160 pixels.
-            for (int x = 0; x < 132 / PImages.belaImage.getWidth() + 1; x++) {
-                g.drawImage(PImages.belaImage, x * PImages.belaImage.getWidth(), offsetY, 0);
+            for (int x = 0; x < 132 / GameScreen2.belaImage.getWidth() + 1; x++) {
+                g.drawImage(GameScreen2.belaImage, x * GameScreen2.belaImage.getWidth(), offsetY, 0);
          }
               
 
@@ -232,16 +232,16 @@ public final class GameScreen {
                 if (getCellType(round, i) == 23) {
                     g.setColor(0xffa800);
                     g.setClip(0, 0, 132, 181);
-                    g.fillRect(0, yg1 * (3 * (i + 1) + 1) - 2, 132, TextDraw.fontHeights[0] * 2 + 4);
+                    g.fillRect(0, yg1 * (3 * (i + 1) + 1) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
 
                 }
 
-                int imgHeightFull = PImages.flagsImage.getHeight();
+                int imgHeightFull = GameScreen2.flagsImage.getHeight();
                 // The flag image holds four frames stacked vertically. Clipping to one frame and
                 // shifting the image up by i frames shows frame i for cell i.
                 int imgHeightFrame = imgHeightFull >> 2;
-                g.setClip(-12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) + 1, PImages.flagsImage.getWidth(), imgHeightFrame);
-                g.drawImage(PImages.flagsImage, -12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) - i * imgHeightFrame + 1, 0);
+                g.setClip(-12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) + 1, GameScreen2.flagsImage.getWidth(), imgHeightFrame);
+                g.drawImage(GameScreen2.flagsImage, -12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) - i * imgHeightFrame + 1, 0);
             
                 
 
@@ -252,13 +252,13 @@ public final class GameScreen {
                     TextDraw.drawText(cardNames[getCellType(round, i)], 66, yg1 * (3 * (i + 1) + 1), 0, 0, g);
                 } else {
                     if (getCellType(round, i) == 23) {
-                        TextDraw.drawText(PImages.playerName, 66, yg1 * (3 * (i + 1) + 1), 0, 0, g);
+                        TextDraw.drawText(GameScreen2.playerName, 66, yg1 * (3 * (i + 1) + 1), 0, 0, g);
                     } else {
                         TextDraw.drawSprite(cardTypes[getCellType(round, i)], 0, 66, yg1 * (3 * (i + 1) + 1), g, -1);
                     }
 
                     // A sprite with a second frame draws it one font line lower.
-                    if (TextDraw.spriteFrames[cardTypes[getCellType(round, i)]].length > 1) {
+                    if (TextDraw.texts[cardTypes[getCellType(round, i)]].length > 1) {
                         TextDraw.drawSprite(cardTypes[getCellType(round, i)], 1, 66, yg1 * (3 * (i + 1) + 2), g, -1);
                     }
                 }
@@ -269,10 +269,10 @@ public final class GameScreen {
             }
         } else {
 
-            MenuManager.drawBackground(g);
+            MenuManager.drawBackdrop(g);
 
             // Stages 0 to 8 use labels 57 to 65.
-            String CompetitionName = " " + TextDraw.labels[57 + stage][1];
+            String CompetitionName = " " + TextDraw.texts[57 + stage][1];
 
             TextDraw.drawSprite(85, 0, 66 - TextDraw.spriteWidth(85, 0) / 2 - TextDraw.textWidth(CompetitionName, 0, 0) / 2, 30, g, -1);
             TextDraw.drawText(CompetitionName, 66 - TextDraw.spriteWidth(85, 0) / 2 - TextDraw.textWidth(CompetitionName, 0, 0) / 2 + TextDraw.spriteWidth(85, 0), 30, 0, 0, g);
@@ -294,7 +294,7 @@ public final class GameScreen {
                 isWinner = true;
                 // The rank lines start just below the picture centered at y 88. A 60-pixel picture
                 // puts them at 118, 128, 138 and 148.
-                nameHeight = 88 + PImages.pImage.getHeight() / 2 + nameHeight * TextDraw.fontHeights[0];
+                nameHeight = 88 + GameScreen2.pImage.getHeight() / 2 + nameHeight * TextDraw.lineHeight[0];
                 TextDraw.drawSprite(76, 0, 66 - TextDraw.spriteWidth(76, 0) / 2, nameHeight, g, -1);
                 TextDraw.drawText("" + slot, 66 - TextDraw.textWidth("" + slot, 0, 0) / 2, nameHeight + 10, 0, 0, g);
                 TextDraw.drawSprite(76, 1, 66 - TextDraw.spriteWidth(76, 1) / 2, nameHeight + 20, g, -1);
@@ -303,17 +303,17 @@ public final class GameScreen {
                 
                               
                 g.setClip(0, 0, 132, 176);
-                g.drawImage(PImages.pImage, 66, 88, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(GameScreen2.pImage, 66, 88, Graphics.VCENTER | Graphics.HCENTER);
 
 
             } else {
                 isWinner = false;
                 // The three lines sit in the bottom five font lines, leaving two free at the
                 // bottom.
-                nameHeight = 176 - 5 * TextDraw.fontHeights[0];
+                nameHeight = 176 - 5 * TextDraw.lineHeight[0];
                 TextDraw.drawSprite(76, 0, 66 - TextDraw.spriteWidth(76, 0) / 2, nameHeight, g, -1);
-                TextDraw.drawText("" + slot, 66 - TextDraw.textWidth("" + slot, 0, 0) / 2, nameHeight + 1 * TextDraw.fontHeights[0], 0, 0, g);
-                TextDraw.drawSprite(76, 1, 66 - TextDraw.spriteWidth(76, 1) / 2, nameHeight + 2 * TextDraw.fontHeights[0], g, -1);
+                TextDraw.drawText("" + slot, 66 - TextDraw.textWidth("" + slot, 0, 0) / 2, nameHeight + 1 * TextDraw.lineHeight[0], 0, 0, g);
+                TextDraw.drawSprite(76, 1, 66 - TextDraw.spriteWidth(76, 1) / 2, nameHeight + 2 * TextDraw.lineHeight[0], g, -1);
 
             }
 
@@ -326,8 +326,8 @@ public final class GameScreen {
      * draws the results of the previous round
      */
     public static final void paintPreview(Graphics g) {
-        MenuManager.drawBackground(g);
-        int yg1 = TextDraw.fontHeights[0];
+        MenuManager.drawBackdrop(g);
+        int yg1 = TextDraw.lineHeight[0];
         int twentyWinner = 0;
         int currLap = 0;
         int r = 0;
@@ -357,8 +357,8 @@ public final class GameScreen {
         }
 
         offsetY = 6;
-        for (int x = 0; x < 132 / PImages.belaImage.getWidth() + 1; x++) {
-            g.drawImage(PImages.belaImage, x * PImages.belaImage.getWidth(), offsetY, 0);
+        for (int x = 0; x < 132 / GameScreen2.belaImage.getWidth() + 1; x++) {
+            g.drawImage(GameScreen2.belaImage, x * GameScreen2.belaImage.getWidth(), offsetY, 0);
         }
 
         TextDraw.drawSprite(28, 0, 66 - TextDraw.spriteWidth(28, 0) / 2, yg1 - 2, g, -1);
@@ -378,7 +378,7 @@ public final class GameScreen {
         int rownd = TextDraw.textWidth(" " + round, 0, 0);
 
 
-        int imgHeightFull = PImages.flagsImage.getHeight();
+        int imgHeightFull = GameScreen2.flagsImage.getHeight();
         int imgHeightFrame = imgHeightFull >> 2;
 
         for (int i = 0; i < 4; i++) {
@@ -387,7 +387,7 @@ public final class GameScreen {
                 g.setClip(0, 0, 132, 181);
                 // Rows step by yg1 - 1 and start at line 3 * (i + 1) + 3, which leaves room for
                 // the extra header line.
-                g.fillRect(0, ((3 * (i + 1) + 2 + 1) * (yg1 - 1)) - 2, 132, TextDraw.fontHeights[0] * 2 + 4);
+                g.fillRect(0, ((3 * (i + 1) + 2 + 1) * (yg1 - 1)) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
             }
 
 
@@ -395,8 +395,8 @@ public final class GameScreen {
             for (int ii = 0; ii < 4; ii++) {
                 // The flag shown is that of the cell the entrant sat in during that round.
                 if (getCellType(round - 1, ii) == findCell(round - 1, i + 1, true)) {
-                    g.setClip(xPosOfSuits + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) + 1), PImages.flagsImage.getWidth(), imgHeightFrame);
-                    g.drawImage(PImages.flagsImage, xPosOfSuits + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) - ii * imgHeightFrame + 1), 0);
+                    g.setClip(xPosOfSuits + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) + 1), GameScreen2.flagsImage.getWidth(), imgHeightFrame);
+                    g.drawImage(GameScreen2.flagsImage, xPosOfSuits + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) - ii * imgHeightFrame + 1), 0);
                 }
             }
 
@@ -407,13 +407,13 @@ public final class GameScreen {
                 TextDraw.drawText(cardNames[findCell(round - 1, i + 1, true)], 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
             } else {
                 if (findCell(round - 1, i + 1, true) == 23) {
-                    TextDraw.drawText(PImages.playerName, 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
+                    TextDraw.drawText(GameScreen2.playerName, 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
                 } else {
 
                     TextDraw.drawSprite(cardTypes[findCell(round - 1, i + 1, true)], 0, 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), g, -1);
                 }
 
-                if (TextDraw.spriteFrames[cardTypes[findCell(round - 1, i + 1, true)]].length > 1) {
+                if (TextDraw.texts[cardTypes[findCell(round - 1, i + 1, true)]].length > 1) {
                     TextDraw.drawSprite(cardTypes[findCell(round - 1, i + 1, true)], 1, 66, (3 * (i + 1) + 2 + 2) * (yg1 - 1) + 2, g, -1);
                 }
             }
@@ -425,17 +425,17 @@ public final class GameScreen {
      */
     public static final void paintSequence(Graphics g) {
 
-        MenuManager.drawBackground(g);
+        MenuManager.drawBackdrop(g);
 
-        int yg1 = TextDraw.fontHeights[0];
+        int yg1 = TextDraw.lineHeight[0];
 
-        String CompetitionName = " " + TextDraw.labels[57 + stage][1];
+        String CompetitionName = " " + TextDraw.texts[57 + stage][1];
         g.setClip(0, 0, 132, 176);
 
   
         offsetY = 0;
-        for (int x = 0; x < 132 / PImages.belaImage.getWidth() + 1; x++) {
-            g.drawImage(PImages.belaImage, x * PImages.belaImage.getWidth(), offsetY, 0);
+        for (int x = 0; x < 132 / GameScreen2.belaImage.getWidth() + 1; x++) {
+            g.drawImage(GameScreen2.belaImage, x * GameScreen2.belaImage.getWidth(), offsetY, 0);
         }
         
        
@@ -456,7 +456,7 @@ public final class GameScreen {
                 if (playOrder[i + szcz] == 23) {
                     g.setColor(0xffa800);
                     g.setClip(0, 0, 132, 176);
-                    g.fillRect(0, yg1 * (3 * (i + 1) + 1) - 2, 132, TextDraw.fontHeights[0] * 2 + 4);
+                    g.fillRect(0, yg1 * (3 * (i + 1) + 1) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
                 }
 
                 TextDraw.drawSprite(27, r, 2, yg1 * (3 * (i + 1) + 1), g, -1);
@@ -467,13 +467,13 @@ public final class GameScreen {
                     TextDraw.drawText(cardNames[playOrder[i + szcz]], 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
                 } else {
                     if (playOrder[i + szcz] == 23) {
-                        TextDraw.drawText(PImages.playerName, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
+                        TextDraw.drawText(GameScreen2.playerName, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
                     } else {
                         TextDraw.drawSprite(cardTypes[playOrder[i + szcz]], 0, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), g, -1);
 
                     }
 
-                    if (TextDraw.spriteFrames[cardTypes[playOrder[i + szcz]]].length > 1) {
+                    if (TextDraw.texts[cardTypes[playOrder[i + szcz]]].length > 1) {
                         TextDraw.drawSprite(cardTypes[playOrder[i + szcz]], 1, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 2), g, -1);
                     }
                 }
@@ -487,16 +487,16 @@ public final class GameScreen {
      * draws scores window
      */
     public static final void paintScores(Graphics g) {
-        MenuManager.drawBackground(g);
-        int yg1 = TextDraw.fontHeights[0];
+        MenuManager.drawBackdrop(g);
+        int yg1 = TextDraw.lineHeight[0];
         int r = 0;
 
         g.setClip(0, 0, 132, 176);
 
 
         offsetY = 0;
-        for (int x = 0; x < 132 / PImages.belaImage.getWidth() + 1; x++) {
-            g.drawImage(PImages.belaImage, x * PImages.belaImage.getWidth(), offsetY, 0);
+        for (int x = 0; x < 132 / GameScreen2.belaImage.getWidth() + 1; x++) {
+            g.drawImage(GameScreen2.belaImage, x * GameScreen2.belaImage.getWidth(), offsetY, 0);
         }
 
         
@@ -510,7 +510,7 @@ public final class GameScreen {
                 if (scoreTable[row + szcz][1] == 23) {
                     g.setColor(0xffa800);
                     g.setClip(0, 0, 132, 176);
-                    g.fillRect(0, yg1 * (3 * (row + 1) + 1) - 2, 132, TextDraw.fontHeights[0] * 2 + 4);
+                    g.fillRect(0, yg1 * (3 * (row + 1) + 1) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
                 }
             }
 
@@ -524,7 +524,7 @@ public final class GameScreen {
             TextDraw.drawText(" " + (row + 1 + szcz) + ":", 2 + TextDraw.spriteWidth(27, 0), yg1 * (3 * (row + 1) + 1), 0, 0, g);
 
             if (scoreTable[row + szcz][1] == 23) {
-                TextDraw.drawText(PImages.playerName, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 1), 0, 0, g);
+                TextDraw.drawText(GameScreen2.playerName, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 1), 0, 0, g);
             } else {
                 TextDraw.drawSprite(cardTypes[scoreTable[row + szcz][1]], 0, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 1), g, -1);
             }
@@ -543,11 +543,11 @@ public final class GameScreen {
         // Any exception thrown while drawing is caught and ignored, so the screen may be left
         // partly drawn.
         try {
-            int yg1 = TextDraw.fontHeights[0];
+            int yg1 = TextDraw.lineHeight[0];
 
-            MenuManager.drawBackground(g);
+            MenuManager.drawBackdrop(g);
         
-            String CompetitionName = " " + TextDraw.labels[57 + stage][1];
+            String CompetitionName = " " + TextDraw.texts[57 + stage][1];
 
             TextDraw.drawSprite(85, 0, 66 - TextDraw.spriteWidth(85, 0) / 2 - TextDraw.textWidth(CompetitionName, 0, 0) / 2, 2 * yg1, g, 0);
             TextDraw.drawText(CompetitionName, 66 - TextDraw.spriteWidth(85, 0) / 2 - TextDraw.textWidth(CompetitionName, 0, 0) / 2 + TextDraw.spriteWidth(85, 0), 2 * yg1, 0, 0, g);

@@ -380,7 +380,8 @@ public final class GameScreen2 extends FullCn {
       // placeholder. Step 7 must run before 8, which builds the name slots from the loaded
       // playerName. Step 9 creates hud, which steps 10 to 20 and resetState use.
       if (state == 1) {
-          this.menu.reset();
+          this.menu.createItems();
+          this.menu.createMenus();
       }
       if (state == 2) {
           // A one-byte record marks a city with no time; readSavedRecords only parses records
@@ -442,53 +443,53 @@ public final class GameScreen2 extends FullCn {
                   final int v6;
                   // Out-of-range values fall back to a default instead of failing the load.
                   if ((v6 = v4.readInt()) >= 0 && v6 < 2) {
-                      MenuManager.soundToggle.value = v6;
+                      MenuManager.musicOption.value = v6;
                   }
                   else {
-                      MenuManager.soundToggle.value = 1;
+                      MenuManager.musicOption.value = 1;
                   }
-                  MenuManager.soundToggle.value = 0;
+                  MenuManager.musicOption.value = 0;
                   final int v7;
                   if ((v7 = v4.readInt()) >= 0 && v7 < 2) {
-                      MenuManager.vibrationToggle.value = v7;
+                      MenuManager.soundOption.value = v7;
                   }
                   else {
-                      MenuManager.vibrationToggle.value = 1;
+                      MenuManager.soundOption.value = 1;
                   }
-                  MenuManager.vibrationToggle.value = 0;
+                  MenuManager.soundOption.value = 0;
                   final int v8;
                   if ((v8 = v4.readInt()) >= 0 && v8 < 2) {
-                      MenuManager.musicToggle.value = v8;
+                      MenuManager.spareOption.value = v8;
                   }
                   else {
-                      MenuManager.musicToggle.value = 1;
+                      MenuManager.spareOption.value = 1;
                   }
                   final int v9;
                   if ((v9 = v4.readInt()) >= 0 && v9 < 3) {
-                      MenuManager.brightnessItem.value = v9;
+                      MenuManager.modeOption.value = v9;
                   }
                   else {
-                      MenuManager.brightnessItem.value = 1;
+                      MenuManager.modeOption.value = 1;
                   }
                   final int v10;
                   // The city index must be 0 to 8 to match cityNames; anything else selects city
                   // 8.
                   if ((v10 = v4.readInt()) >= 0 && v10 < 9) {
-                      MenuManager.saveSlotItem.value = v10;
+                      MenuManager.trackOption.value = v10;
                       GameState.selectCity(v10);
                   }
                   else {
-                      MenuManager.saveSlotItem.value = 8;
+                      MenuManager.trackOption.value = 8;
                       GameState.selectCity(8);
                   }
                   final int v11 = v4.readInt();
-                  MenuManager.slotCursor.value = v11;
+                  MenuManager.scoreModeOption.value = v11;
                   final int v12;
                   if ((v12 = v4.readInt()) >= 0 && v12 < 5) {
-                      MenuManager.progressBar.value = v12;
+                      MenuManager.racersOption.value = v12;
                   }
                   else {
-                      MenuManager.progressBar.value = 3;
+                      MenuManager.racersOption.value = 3;
                   }
                   int v13 = v12;
                   // A record length over 500 stops reading, so that city and all later ones keep
@@ -575,12 +576,12 @@ public final class GameScreen2 extends FullCn {
       }
       if (state == 21) {
           this.menu.hide();
-          this.menu.show(false);
+          this.menu.openMenu(false);
           return;
       }
       if (state == 22) {
           this.playTheme(false);
-          MenuManager.soundToggle.value = 0;
+          MenuManager.musicOption.value = 0;
           // Last step: the bar is full (22 * 90 / 22 = 90), and the screen moves to state 90.
           GameScreen2.screenState = 90;
       }
@@ -675,7 +676,7 @@ public final class GameScreen2 extends FullCn {
       this.raceStartTime = 0L;
       this.setFullScreenMode(true);
       this.menu = menu;
-      menu.owner = this;
+      menu.engine = this;
       GameScreen2.midlet = midlet;
       try {
           this.bpImage = Image.createImage("/bp.png");
@@ -719,7 +720,7 @@ public final class GameScreen2 extends FullCn {
                           else if (GameScreen2.screenState == 19) {
                               // Paused menu: the race is drawn underneath and racers are not
                               // updated.
-                              this.screen.menu.showMain();
+                              this.screen.menu.handleCommand();
                               GameState.needsRedraw = true;
                               GameScreen2.this.inputReleased = true;
                               this.idleFrame();
@@ -834,7 +835,7 @@ public final class GameScreen2 extends FullCn {
                               // wait until every racer has either reached its stopping slot or
                               // crashed, unless the player retired.
                               if (GameScreen2.this.finishedCount >= GameScreen2.this.playerCount && !isFinishing(GameScreen2.this)) {
-                                  MenuManager.menuItem.enabled = false;
+                                  MenuManager.continueItem.enabled = false;
                                   boolean v3 = true;
                                   for (int v4 = 0; v4 < GameScreen2.this.playerCount; ++v4) {
                                       if (!GameScreen2.this.racers[v4].placed || GameScreen2.this.racers[v4].distance <= GameState.finishDistance + getCarSprites(GameScreen2.this)[1].getWidth() * 4 - getCarSprites(GameScreen2.this)[1].getWidth() * (GameScreen2.this.racers[v4].place + 1)) {
@@ -874,8 +875,8 @@ public final class GameScreen2 extends FullCn {
                                   final DataOutputStream v7 = new DataOutputStream(v6);
                                   try {
                                       if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].retired) {
-                                          MenuManager.progressBar.maxValue = 4;
-                                          MenuManager.resumeItem.enabled = true;
+                                          MenuManager.racersOption.optionCount = 4;
+                                          MenuManager.submitItem.enabled = true;
                                       }
                                       // Only a time under GameState.finishTime replaces the city
                                       // record. The record layout is: short time, name length
@@ -935,7 +936,7 @@ public final class GameScreen2 extends FullCn {
                                   continue;
                               }
                               GameScreen2.screenState = 0;
-                              GameScreen2.this.menu.show(true);
+                              GameScreen2.this.menu.openMenu(true);
                               System.out.println("str3");
                               GameScreen2.this.serviceRepaints();
                           }
@@ -981,10 +982,10 @@ public final class GameScreen2 extends FullCn {
                               else if (GameScreen2.this.netState == 14) {
                                   final String v18 = GameScreen2.cityNames[GameState.cityIndex];
                                   String string3 = "";
-                                  if (MenuManager.slotCursor.value == 1) {
+                                  if (MenuManager.scoreModeOption.value == 1) {
                                       string3 = "WEEK";
                                   }
-                                  if (MenuManager.slotCursor.value == 2) {
+                                  if (MenuManager.scoreModeOption.value == 2) {
                                       string3 = "LAST";
                                   }
                                   setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, new StringBuffer().append("GMRDATA").append(string3).append("/R/0/").append(SpeedwayM.gamma_przedrostek).append("zuzel").append(v18).append("/").append(9).append("/0/R").toString()));
@@ -1030,8 +1031,8 @@ public final class GameScreen2 extends FullCn {
                                           // The started race remembers saveSlotItem and
                                           // slotCursor. A failed fetch above sets both to -1
                                           // instead.
-                                          GameScreen2.this.savedPlace = MenuManager.saveSlotItem.value;
-                                          GameScreen2.this.savedLap = MenuManager.slotCursor.value;
+                                          GameScreen2.this.savedPlace = MenuManager.trackOption.value;
+                                          GameScreen2.this.savedLap = MenuManager.scoreModeOption.value;
                                       }
                                   }
                               }
@@ -1060,7 +1061,7 @@ public final class GameScreen2 extends FullCn {
                               GameScreen2.this.handleInput();
                               GameState.needsRedraw = true;
                               GameScreen2.this.inputReleased = true;
-                              this.screen.menu.showMain();
+                              this.screen.menu.handleCommand();
                               this.idleFrame();
                           }
                           else if (GameScreen2.screenState == 2) {
@@ -1207,19 +1208,19 @@ public final class GameScreen2 extends FullCn {
       }
       else if (GameScreen2.screenState == 17) {
           if (this.menu != null) {
-              MenuManager.drawAll(graphics);
+              MenuManager.drawBackdrop(graphics);
           }
-          for (int v2 = 0; v2 < TextDraw.spriteFrames[95].length; ++v2) {
-              TextDraw.drawSprite(95, v2, 66 - (TextDraw.spriteWidth(95, v2) >> 1), 88 - (TextDraw.spriteFrames[95].length >> 1) * TextDraw.lineHeight[0] + v2 * TextDraw.lineHeight[0], graphics, -1);
+          for (int v2 = 0; v2 < TextDraw.texts[95].length; ++v2) {
+              TextDraw.drawSprite(95, v2, 66 - (TextDraw.spriteWidth(95, v2) >> 1), 88 - (TextDraw.texts[95].length >> 1) * TextDraw.lineHeight[0] + v2 * TextDraw.lineHeight[0], graphics, -1);
           }
           this.drawRightHint(graphics);
       }
       else if (GameScreen2.screenState == 18) {
           if (this.menu != null) {
-              MenuManager.drawAll(graphics);
+              MenuManager.drawBackdrop(graphics);
           }
-          for (int v2 = 0; v2 < TextDraw.spriteFrames[103].length; ++v2) {
-              TextDraw.drawSprite(103, v2, 66 - (TextDraw.spriteWidth(103, v2) >> 1), 88 - (TextDraw.spriteFrames[103].length >> 1) * TextDraw.lineHeight[0] + v2 * TextDraw.lineHeight[0], graphics, -1);
+          for (int v2 = 0; v2 < TextDraw.texts[103].length; ++v2) {
+              TextDraw.drawSprite(103, v2, 66 - (TextDraw.spriteWidth(103, v2) >> 1), 88 - (TextDraw.texts[103].length >> 1) * TextDraw.lineHeight[0] + v2 * TextDraw.lineHeight[0], graphics, -1);
           }
           this.drawRightHint(graphics);
       }
@@ -1248,7 +1249,7 @@ public final class GameScreen2 extends FullCn {
       }
       else if (GameScreen2.screenState == 12) {
           if (this.menu != null) {
-              MenuManager.drawAll(graphics);
+              MenuManager.drawBackdrop(graphics);
           }
           final int v2 = 0;
           final int v4 = TextDraw.lineHeight[v2];
@@ -1261,7 +1262,7 @@ public final class GameScreen2 extends FullCn {
           this.drawLeftHint(graphics);
       }
       else if (GameScreen2.screenState == 9) {
-          MenuManager.drawAll(graphics);
+          MenuManager.drawBackdrop(graphics);
           final int v4 = 0;
           final int v5 = TextDraw.lineHeight[v4];
           TextDraw.drawSprite(28, v4, 10, v5, graphics, -1);
@@ -1280,7 +1281,7 @@ public final class GameScreen2 extends FullCn {
                   graphics.fillRect(0, ((v6 + 1) * 3 + 1) * v5, 10, 2 * v5);
               }
               if (v6 + this.pageStart <= 8 && this.entryNames[v6 + this.pageStart] != null) {
-                  if (MenuManager.slotCursor.value != 2) {
+                  if (MenuManager.scoreModeOption.value != 2) {
                       TextDraw.drawSprite(27, v4, 10, ((v6 + 1) * 3 + 1) * v5, graphics, -1);
                   }
                   TextDraw.drawText(new StringBuffer().append(" ").append(v6 + 1 + this.pageStart).append(":").toString(), 10 + TextDraw.spriteWidth(27, v4), ((v6 + 1) * 3 + 1) * v5, 0, 0, graphics);
@@ -1295,13 +1296,13 @@ public final class GameScreen2 extends FullCn {
           this.drawLeftSoftkey(graphics);
       }
       else if (GameScreen2.screenState == 8) {
-          MenuManager.drawAll(graphics);
+          MenuManager.drawBackdrop(graphics);
           TextDraw.drawSprite(73, 0, 66 - TextDraw.spriteWidth(73, 0) / 2, 88, graphics, -1);
           this.drawRightHint(graphics);
       }
       else if (GameScreen2.screenState == 15) {
           if (this.menu != null) {
-              MenuManager.drawAll(graphics);
+              MenuManager.drawBackdrop(graphics);
           }
           TextDraw.drawSprite(76, 0, 66 - TextDraw.spriteWidth(76, 0) / 2, 88 - 1 * TextDraw.lineHeight[0], graphics, -1);
           TextDraw.drawText(new StringBuffer().append("").append(this.balance).toString(), 66 - TextDraw.textWidth(new StringBuffer().append("").append(this.balance).toString(), 0, 0) / 2, 88 - 0 * TextDraw.lineHeight[0], 0, 0, graphics);
@@ -1326,11 +1327,11 @@ public final class GameScreen2 extends FullCn {
               v7 = 75;
           }
           if (this.menu != null) {
-              MenuManager.drawAll(graphics);
+              MenuManager.drawBackdrop(graphics);
           }
           // Each page shows rowCount - 2 sprite lines, and rowScroll picks the page.
           for (int v2 = 0; v2 < this.rowCount - 2; ++v2) {
-              if (v2 + this.rowScroll * (this.rowCount - 2) < TextDraw.spriteFrames[v7].length) {
+              if (v2 + this.rowScroll * (this.rowCount - 2) < TextDraw.texts[v7].length) {
                   final int v8 = 66 - TextDraw.spriteWidth(v7, v2 + this.rowScroll * (this.rowCount - 2)) / 2;
                   TextDraw.drawSprite(v7, v2 + this.rowScroll * (this.rowCount - 2), v8, TextDraw.lineHeight[0] * (v2 + 1), graphics, -1);
               }
@@ -1342,7 +1343,7 @@ public final class GameScreen2 extends FullCn {
       }
       else if (GameScreen2.screenState == 16) {
           if (this.menu != null) {
-              MenuManager.drawAll(graphics);
+              MenuManager.drawBackdrop(graphics);
           }
           graphics.setClip(0, 0, 132, 176);
           final int v2 = 0;
@@ -1802,8 +1803,8 @@ public final class GameScreen2 extends FullCn {
               // 306 turns sound and vibration on, then falls through, so both 306 and 305 leave
               // for the main menu.
               case 306: {
-                  MenuManager.vibrationToggle.value = 1;
-                  MenuManager.soundToggle.value = 1;
+                  MenuManager.soundOption.value = 1;
+                  MenuManager.musicOption.value = 1;
                   this.playTheme(true);
               }
               case 305: {
@@ -1828,8 +1829,8 @@ public final class GameScreen2 extends FullCn {
                   if (this.finishing && !this.inMiniGame) {
                       this.savedState = GameScreen2.screenState;
                       GameScreen2.screenState = 0;
-                      MenuManager.currentMenu = this.menu.optionsMenu;
-                      this.menu.show(true);
+                      MenuManager.currentMenu = this.menu.gameMenu;
+                      this.menu.openMenu(true);
                       this.playTheme(true);
                       System.out.println("str2");
                       this.serviceRepaints();
@@ -1849,8 +1850,8 @@ public final class GameScreen2 extends FullCn {
                   if (this.finishing && !this.inMiniGame) {
                       this.savedState = GameScreen2.screenState;
                       GameScreen2.screenState = 0;
-                      MenuManager.currentMenu = this.menu.optionsMenu;
-                      this.menu.show(true);
+                      MenuManager.currentMenu = this.menu.gameMenu;
+                      this.menu.openMenu(true);
                       this.playTheme(true);
                       System.out.println("str1");
                       this.serviceRepaints();
@@ -1875,13 +1876,13 @@ public final class GameScreen2 extends FullCn {
                       // has finished it opens on item 1, since menuItem was disabled at the
                       // finish.
                       if (this.finishedCount < this.playerCount) {
-                          MenuManager.menuItem.enabled = true;
-                          MenuManager.currentMenu.cursor = 0;
+                          MenuManager.continueItem.enabled = true;
+                          MenuManager.currentMenu.selected = 0;
                       }
                       else {
-                          MenuManager.currentMenu.cursor = 1;
+                          MenuManager.currentMenu.selected = 1;
                       }
-                      this.menu.show(true);
+                      this.menu.openMenu(true);
                       this.serviceRepaints();
                       this.lastKeyAction = -1;
                   }
@@ -1896,9 +1897,9 @@ public final class GameScreen2 extends FullCn {
               case 305:
               case 306: {
                   GameScreen2.screenState = 0;
-                  MenuManager.menuItem.enabled = false;
-                  MenuManager.currentMenu = MenuManager.gameOverMenu;
-                  this.menu.show(true);
+                  MenuManager.continueItem.enabled = false;
+                  MenuManager.currentMenu = MenuManager.onlineMenu;
+                  this.menu.openMenu(true);
                   this.serviceRepaints();
                   this.lastKeyAction = -1;
                   break;
@@ -1910,9 +1911,9 @@ public final class GameScreen2 extends FullCn {
           switch (this.lastKeyAction) {
               case 305: {
                   GameScreen2.screenState = 0;
-                  MenuManager.menuItem.enabled = false;
-                  MenuManager.currentMenu = MenuManager.gameOverMenu;
-                  this.menu.show(true);
+                  MenuManager.continueItem.enabled = false;
+                  MenuManager.currentMenu = MenuManager.onlineMenu;
+                  this.menu.openMenu(true);
                   this.serviceRepaints();
                   this.lastKeyAction = -1;
                   break;
@@ -1946,9 +1947,9 @@ public final class GameScreen2 extends FullCn {
               case 305: {
                   this.savedState = GameScreen2.screenState;
                   GameScreen2.screenState = 0;
-                  MenuManager.menuItem.enabled = true;
-                  MenuManager.currentMenu = this.menu.optionsMenu;
-                  this.menu.show(true);
+                  MenuManager.continueItem.enabled = true;
+                  MenuManager.currentMenu = this.menu.gameMenu;
+                  this.menu.openMenu(true);
                   this.serviceRepaints();
                   break;
               }
@@ -2012,9 +2013,9 @@ public final class GameScreen2 extends FullCn {
               case 305: {
                   this.savedState = GameScreen2.screenState;
                   GameScreen2.screenState = 0;
-                  MenuManager.menuItem.enabled = true;
-                  MenuManager.currentMenu = MenuManager.gameOverMenu;
-                  this.menu.show(true);
+                  MenuManager.continueItem.enabled = true;
+                  MenuManager.currentMenu = MenuManager.onlineMenu;
+                  this.menu.openMenu(true);
                   this.serviceRepaints();
                   break;
               }
@@ -2038,9 +2039,9 @@ public final class GameScreen2 extends FullCn {
                   }
                   this.savedState = GameScreen2.screenState;
                   GameScreen2.screenState = 0;
-                  MenuManager.menuItem.enabled = true;
-                  MenuManager.currentMenu = this.menu.optionsMenu;
-                  this.menu.show(true);
+                  MenuManager.continueItem.enabled = true;
+                  MenuManager.currentMenu = this.menu.gameMenu;
+                  this.menu.openMenu(true);
                   this.serviceRepaints();
                   break;
               }
@@ -2077,7 +2078,7 @@ public final class GameScreen2 extends FullCn {
               }
               case 305: {
                   GameScreen2.screenState = 0;
-                  this.menu.show(true);
+                  this.menu.openMenu(true);
                   this.serviceRepaints();
                   break;
               }
@@ -2092,7 +2093,7 @@ public final class GameScreen2 extends FullCn {
                   // Fire scrolls one page; past the last page it falls through into the 305 case
                   // and leaves.
                   ++this.rowScroll;
-                  if (this.rowScroll <= TextDraw.spriteFrames[74].length / (this.rowCount - 2)) {
+                  if (this.rowScroll <= TextDraw.texts[74].length / (this.rowCount - 2)) {
                       this.lastKeyAction = -1;
                       break;
                   }
@@ -2100,7 +2101,7 @@ public final class GameScreen2 extends FullCn {
               case 305: {
                   this.rowScroll = 0;
                   GameScreen2.screenState = 0;
-                  this.menu.show(false);
+                  this.menu.openMenu(false);
                   this.serviceRepaints();
                   this.lastKeyAction = -1;
                   break;
@@ -2113,7 +2114,7 @@ public final class GameScreen2 extends FullCn {
               case -1:
               case 306: {
                   ++this.rowScroll;
-                  if (this.rowScroll < TextDraw.spriteFrames[75].length / (this.rowCount - 2)) {
+                  if (this.rowScroll < TextDraw.texts[75].length / (this.rowCount - 2)) {
                       this.lastKeyAction = -1;
                       break;
                   }
@@ -2121,7 +2122,7 @@ public final class GameScreen2 extends FullCn {
               case 305: {
                   this.rowScroll = 0;
                   GameScreen2.screenState = 0;
-                  this.menu.show(false);
+                  this.menu.openMenu(false);
                   this.serviceRepaints();
                   this.lastKeyAction = -1;
                   break;
@@ -2136,7 +2137,7 @@ public final class GameScreen2 extends FullCn {
               case 306: {
                   this.rowScroll = 0;
                   GameScreen2.screenState = 0;
-                  this.menu.show(false);
+                  this.menu.openMenu(false);
                   this.serviceRepaints();
                   this.lastKeyAction = -1;
                   break;
@@ -2164,7 +2165,7 @@ public final class GameScreen2 extends FullCn {
                   if (this.subSelect == 1) {
                       this.selectedIndex = 0;
                       GameScreen2.screenState = 0;
-                      this.menu.show(false);
+                      this.menu.openMenu(false);
                       this.serviceRepaints();
                       break;
                   }
@@ -2187,7 +2188,7 @@ public final class GameScreen2 extends FullCn {
               case 305: {
                   this.selectedIndex = 0;
                   GameScreen2.screenState = 0;
-                  this.menu.show(false);
+                  this.menu.openMenu(false);
                   this.serviceRepaints();
                   break;
               }
@@ -2213,7 +2214,7 @@ public final class GameScreen2 extends FullCn {
               if (!GameScreen.advance()) {
                   if (GameScreen.nextStage()) {
                       GameScreen2.screenState = 0;
-                      this.menu.show(true);
+                      this.menu.openMenu(true);
                       this.serviceRepaints();
                       this.inMiniGame = false;
                       this.racePending = false;
@@ -2230,10 +2231,10 @@ public final class GameScreen2 extends FullCn {
       }
       else if (this.lastKeyAction == 305) {
           this.savedState = GameScreen2.screenState;
-          MenuManager.menuItem.enabled = true;
-          MenuManager.currentMenu.cursor = 0;
-          MenuManager.currentMenu = this.menu.optionsMenu;
-          this.menu.show(true);
+          MenuManager.continueItem.enabled = true;
+          MenuManager.currentMenu.selected = 0;
+          MenuManager.currentMenu = this.menu.gameMenu;
+          this.menu.openMenu(true);
           this.serviceRepaints();
           GameScreen2.screenState = 0;
           this.lastKeyAction = -1;
@@ -2272,7 +2273,7 @@ public final class GameScreen2 extends FullCn {
       System.gc();
       this.resetState();
       for (int v1 = 1; v1 < this.playerCount; ++v1) {
-          if (MenuManager.progressBar.value == 4) {
+          if (MenuManager.racersOption.value == 4) {
               this.racers[v1] = new GameState((byte)v1, false, this, false, (byte)(-1));
           }
           else {
@@ -2424,7 +2425,7 @@ public final class GameScreen2 extends FullCn {
                   this.nameBuffer = new char[this.nameChars.length];
               }
               GameScreen2.screenState = 0;
-              this.menu.show(true);
+              this.menu.openMenu(true);
               this.serviceRepaints();
           }
           // Clear moves the cursor back to the last filled slot and blanks it; the cursor never
@@ -2658,13 +2659,13 @@ public final class GameScreen2 extends FullCn {
           for (int v5 = 0; v5 < GameScreen2.playerName.length(); ++v5) {
               v4.writeChar(GameScreen2.playerName.charAt(v5));
           }
-          v4.writeInt(MenuManager.soundToggle.value);
-          v4.writeInt(MenuManager.vibrationToggle.value);
-          v4.writeInt(MenuManager.musicToggle.value);
-          v4.writeInt(MenuManager.brightnessItem.value);
-          v4.writeInt(MenuManager.saveSlotItem.value);
-          v4.writeInt(MenuManager.slotCursor.value);
-          v4.writeInt(MenuManager.progressBar.value);
+          v4.writeInt(MenuManager.musicOption.value);
+          v4.writeInt(MenuManager.soundOption.value);
+          v4.writeInt(MenuManager.spareOption.value);
+          v4.writeInt(MenuManager.modeOption.value);
+          v4.writeInt(MenuManager.trackOption.value);
+          v4.writeInt(MenuManager.scoreModeOption.value);
+          v4.writeInt(MenuManager.racersOption.value);
           for (int v5 = 0; v5 < 9; ++v5) {
               // Every cityRecords entry must be non-null; runTask step 2 gives each a one-byte
               // placeholder.
@@ -2680,7 +2681,7 @@ public final class GameScreen2 extends FullCn {
   public final void playTheme(final boolean b) {
       // Music plays only when soundToggle is 1. Unless b forces a restart, a player that is
       // already running is left alone.
-      if (MenuManager.soundToggle.value == 1 && (!isMusicPlaying(6) || b)) {
+      if (MenuManager.musicOption.value == 1 && (!isMusicPlaying(6) || b)) {
           playTrack(6);
           System.out.println("tutaj tez muza startuje");
       }
@@ -2692,13 +2693,13 @@ public final class GameScreen2 extends FullCn {
   }
   public final void playSound(final int n) {
       // Sound effects depend on vibrationToggle, and tracks 7 and 8 are never played through here.
-      if (MenuManager.vibrationToggle.value == 1 && n != 7 && n != 8) {
+      if (MenuManager.soundOption.value == 1 && n != 7 && n != 8) {
           playTrack(n);
       }
   }
   public final void vibrate(final int n) {
       // Depends on musicToggle. n is the duration in milliseconds passed to Display.vibrate.
-      if (MenuManager.musicToggle.value == 1) {
+      if (MenuManager.spareOption.value == 1) {
           try {
               SpeedwayM.display.vibrate(n);
           }
@@ -2716,8 +2717,8 @@ public final class GameScreen2 extends FullCn {
   public static final void drawTrack(final Graphics graphics) {
       // In states 0 and 7, the map is drawn only under settingsMenu or gameOverMenu.
       if (GameScreen2.screenState == 0 || GameScreen2.screenState == 7) {
-          if (MenuManager.currentMenu != MenuManager.settingsMenu) {
-              if (MenuManager.currentMenu != MenuManager.gameOverMenu) {
+          if (MenuManager.currentMenu != MenuManager.raceMenu) {
+              if (MenuManager.currentMenu != MenuManager.onlineMenu) {
                   return;
               }
           }

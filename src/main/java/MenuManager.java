@@ -33,7 +33,7 @@ public final class MenuManager {
     public static OptionItem spareOption;
     public static OptionItem modeOption;
 
-    public EngineX engine;
+    public GameScreen2 engine;
     public SpeedwayM midlet;
     public MenuList mainMenu;
     public MenuList settingsMenu;
@@ -110,14 +110,9 @@ public final class MenuManager {
     public final void createMenus() {
         this.mainMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -165,7 +160,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -180,21 +175,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -226,8 +221,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -282,8 +277,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -313,14 +308,9 @@ public final class MenuManager {
 
         pauseMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -368,7 +358,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -383,21 +373,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -429,8 +419,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -485,8 +475,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -517,14 +507,9 @@ public final class MenuManager {
 
         this.exitMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -572,7 +557,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -587,21 +572,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -633,8 +618,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -689,8 +674,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -715,14 +700,9 @@ public final class MenuManager {
 
         this.gameMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -770,7 +750,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -785,21 +765,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -831,8 +811,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -887,8 +867,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -921,14 +901,9 @@ public final class MenuManager {
 
         raceMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -976,7 +951,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -991,21 +966,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -1037,8 +1012,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -1093,8 +1068,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -1124,14 +1099,9 @@ public final class MenuManager {
 
         this.settingsMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -1179,7 +1149,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -1194,21 +1164,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -1240,8 +1210,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -1296,8 +1266,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -1328,14 +1298,9 @@ public final class MenuManager {
 
         this.pauseSettingsMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -1383,7 +1348,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -1398,21 +1363,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -1444,8 +1409,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -1500,8 +1465,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -1531,14 +1496,9 @@ public final class MenuManager {
 
         this.helpMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -1586,7 +1546,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -1601,21 +1561,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -1647,8 +1607,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -1703,8 +1663,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -1730,14 +1690,9 @@ public final class MenuManager {
 
         this.resetMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -1785,7 +1740,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -1800,21 +1755,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -1846,8 +1801,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -1902,8 +1857,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -1930,14 +1885,9 @@ public final class MenuManager {
 
         onlineMenu = new MenuList() {
 
-            public Vector items = new Vector();
-            public int selected = 0;
             public int scroll = 3;
-            public int value = 0;
             public int menuHeight;
-            public MenuList parentMenu;
             public boolean closing;
-            public boolean visible;
             public int highlightHeight = 14;
 
             {
@@ -1985,7 +1935,7 @@ public final class MenuManager {
                         graphics.setClip(-50, -10 + MenuManager.offsetY, 226, item.height + 10);
                         graphics.setClip(-10 + MenuManager.offsetX, -10 + MenuManager.offsetY,
                                 this.value + 10 + 20, item.height + 20);
-                        if (this.selected == index && !this.closing && EngineX.screenState != 7) {
+                        if (this.selected == index && !this.closing && GameScreen2.screenState != 7) {
                             graphics.translate(0, -1);
                             graphics.setColor(-22528);
                             graphics.setClip(-90, 0, 222, 176);
@@ -2000,21 +1950,21 @@ public final class MenuManager {
 
                         int textX = (this.value + 10 - item.width()) / 2;
                         if (item == MenuManager.nameItem) {
-                            textX -= TextDraw.stringWidth(
-                                    new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0) / 2;
+                            textX -= TextDraw.textWidth(
+                                    new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0) / 2;
                         }
 
                         graphics.translate(textX, 0);
                         if (item == MenuManager.nameItem) {
-                            if (MenuManager.this.bulbEnabled && EngineX.screenState == 7) {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                            if (MenuManager.this.bulbEnabled && GameScreen2.screenState == 7) {
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
-                                TextDraw.drawString("", item.width() + 3
-                                        + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0)
+                                TextDraw.drawText("", item.width() + 3
+                                        + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0)
                                         - 5 + MenuManager.offsetX, 3 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = false;
                             } else {
-                                TextDraw.drawString(new StringBuffer().append("").append(EngineX.playerName).toString(),
+                                TextDraw.drawText(new StringBuffer().append("").append(GameScreen2.playerName).toString(),
                                         item.width() + 3 + MenuManager.offsetX, 1 + MenuManager.offsetY, 0, 0, graphics);
                                 MenuManager.this.bulbEnabled = true;
                             }
@@ -2046,8 +1996,8 @@ public final class MenuManager {
 
             public final void activate(OptionItem option) {
                 if (option == MenuManager.trackOption) {
-                    GameState.selectTrack(((OptionItem) this.current()).value);
-                    if (MenuManager.this.engine.cityRecords[GameState.currentTrack].length < 2) {
+                    GameState.selectCity(((OptionItem) this.current()).value);
+                    if (MenuManager.this.engine.cityRecords[GameState.cityIndex].length < 2) {
                         MenuManager.racersOption.optionCount = 3;
                         MenuManager.racersOption.increase();
                         MenuManager.racersOption.decrease();
@@ -2102,8 +2052,8 @@ public final class MenuManager {
                         this.selected = 1;
                     }
 
-                    int width = TextDraw.textWidth(17, 0) + 6
-                            + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+                    int width = TextDraw.spriteWidth(17, 0) + 6
+                            + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
                     this.value = Math.max(this.value, width);
                 }
 
@@ -2137,15 +2087,15 @@ public final class MenuManager {
         graphics.setColor(0x0);
         graphics.fillRect(0, 0, 132, 176);
         graphics.setClip(0, frameMargin, 132, 176 - 2 * frameMargin + 5);
-        graphics.drawImage(EngineX.messageImages[0], 0, 0, 0);
+        graphics.drawImage(GameScreen2.messageImages[0], 0, 0, 0);
         graphics.setClip(0, 0, 132, 176);
-        EngineX.drawTrack(graphics);
+        GameScreen2.drawTrack(graphics);
     }
 
     public final void drawMenu(Graphics graphics) {
         offsetX = 0;
         offsetY = 0;
-        if (EngineX.screenState != 19) {
+        if (GameScreen2.screenState != 19) {
             drawBackdrop(graphics);
             if (this.engine.logoImage != null) {
                 graphics.drawImage(this.engine.logoImage, 66, 17, 17);
@@ -2153,39 +2103,39 @@ public final class MenuManager {
         }
 
         if (currentMenu == this.exitMenu) {
-            TextDraw.drawText(105, 0, 66 - TextDraw.textWidth(105, 0) / 2, 88, graphics, -1);
-            TextDraw.drawText(54, 0, 2, 176 - TextDraw.lineHeights[0], graphics, -1);
-            TextDraw.drawText(55, 0, 132 - TextDraw.textWidth(55, 0) - 2, 176 - TextDraw.lineHeights[0], graphics, -1);
+            TextDraw.drawSprite(105, 0, 66 - TextDraw.spriteWidth(105, 0) / 2, 88, graphics, -1);
+            TextDraw.drawSprite(54, 0, 2, 176 - TextDraw.lineHeight[0], graphics, -1);
+            TextDraw.drawSprite(55, 0, 132 - TextDraw.spriteWidth(55, 0) - 2, 176 - TextDraw.lineHeight[0], graphics, -1);
             return;
         }
 
         if (currentMenu == this.helpMenu) {
-            for (int line = 0; line < this.engine.pageLines - 2; ++line) {
-                if (line + this.engine.helpPage * (this.engine.pageLines - 2) < TextDraw.texts[74].length) {
-                    int textX = 66 - TextDraw.textWidth(74, line + this.engine.helpPage * (this.engine.pageLines - 2)) / 2;
-                    TextDraw.drawText(74, line + this.engine.helpPage * (this.engine.pageLines - 2), textX,
-                            TextDraw.lineHeights[0] * (line + 2), graphics, -1);
+            for (int line = 0; line < this.engine.rowCount - 2; ++line) {
+                if (line + this.engine.rowScroll * (this.engine.rowCount - 2) < TextDraw.texts[74].length) {
+                    int textX = 66 - TextDraw.spriteWidth(74, line + this.engine.rowScroll * (this.engine.rowCount - 2)) / 2;
+                    TextDraw.drawSprite(74, line + this.engine.rowScroll * (this.engine.rowCount - 2), textX,
+                            TextDraw.lineHeight[0] * (line + 2), graphics, -1);
                 }
             }
 
-            this.engine.drawFooter(graphics);
+            this.engine.drawBackButton(graphics);
         }
 
-        if (EngineX.screenState != 7 && (this.previousMenu == null || !this.previousMenu.visible)
+        if (GameScreen2.screenState != 7 && (this.previousMenu == null || !this.previousMenu.visible)
                 && (currentMenu == null || !currentMenu.visible)) {
-            this.engine.drawIdleScene(graphics);
+            this.engine.drawLeftSoftkey(graphics);
         }
 
-        if (currentMenu != this.mainMenu && EngineX.screenState != 7) {
-            this.engine.drawFooter(graphics);
+        if (currentMenu != this.mainMenu && GameScreen2.screenState != 7) {
+            this.engine.drawBackButton(graphics);
         }
 
         if (currentMenu != this.helpMenu) {
             if (this.previousMenu != null && this.previousMenu.visible) {
-                if (this.previousMenu != this.mainMenu && this.previousMenu != this.gameMenu && EngineX.screenState != 19) {
-                    graphics.translate(0, 88 - TextDraw.lineHeights[0]);
+                if (this.previousMenu != this.mainMenu && this.previousMenu != this.gameMenu && GameScreen2.screenState != 19) {
+                    graphics.translate(0, 88 - TextDraw.lineHeight[0]);
                 } else {
-                    graphics.translate(0, 58 - TextDraw.lineHeights[0]);
+                    graphics.translate(0, 58 - TextDraw.lineHeight[0]);
                 }
 
                 int menuX = (132 - (this.previousMenu.value + 10)) / 2;
@@ -2193,10 +2143,10 @@ public final class MenuManager {
                 this.previousMenu.paint(graphics);
                 graphics.translate(-menuX, -20);
             } else if (currentMenu != null) {
-                if (currentMenu != this.mainMenu && currentMenu != this.gameMenu && EngineX.screenState != 19) {
-                    graphics.translate(0, 88 - TextDraw.lineHeights[0]);
+                if (currentMenu != this.mainMenu && currentMenu != this.gameMenu && GameScreen2.screenState != 19) {
+                    graphics.translate(0, 88 - TextDraw.lineHeight[0]);
                 } else {
-                    graphics.translate(0, 58 - TextDraw.lineHeights[0]);
+                    graphics.translate(0, 58 - TextDraw.lineHeight[0]);
                 }
 
                 int menuX = (132 - (currentMenu.value + 10)) / 2;
@@ -2204,19 +2154,19 @@ public final class MenuManager {
                 currentMenu.paint(graphics);
                 graphics.translate(-menuX, -20);
             } else {
-                TextDraw.drawText(56, 0, 66, 132 - TextDraw.lineHeights[0] - 5, graphics, -1);
+                TextDraw.drawSprite(56, 0, 66, 132 - TextDraw.lineHeight[0] - 5, graphics, -1);
             }
         }
 
         if (currentMenu != this.mainMenu && currentMenu != this.gameMenu) {
-            graphics.translate(0, -88 + TextDraw.lineHeights[0]);
+            graphics.translate(0, -88 + TextDraw.lineHeight[0]);
         } else {
-            graphics.translate(0, -58 + TextDraw.lineHeights[0]);
+            graphics.translate(0, -58 + TextDraw.lineHeight[0]);
         }
 
-        if (currentMenu == this.gameMenu && EngineX.screenState == 7) {
-            TextDraw.drawText(93, 0, 2, 176 - TextDraw.lineHeights[0], graphics, -1);
-            TextDraw.drawText(94, 0, 132 - TextDraw.textWidth(94, 0) - 2, 176 - TextDraw.lineHeights[0], graphics, -1);
+        if (currentMenu == this.gameMenu && GameScreen2.screenState == 7) {
+            TextDraw.drawSprite(93, 0, 2, 176 - TextDraw.lineHeight[0], graphics, -1);
+            TextDraw.drawSprite(94, 0, 132 - TextDraw.spriteWidth(94, 0) - 2, 176 - TextDraw.lineHeight[0], graphics, -1);
         }
     }
 
@@ -2231,9 +2181,9 @@ public final class MenuManager {
             if (currentMenu == this.mainMenu) {
                 currentMenu.selected = currentMenu.items.size() - 1;
             } else if (currentMenu == pauseMenu) {
-                EngineX.screenState = 1;
+                GameScreen2.screenState = 1;
                 this.engine.paused = false;
-            } else if (EngineX.screenState == 19) {
+            } else if (GameScreen2.screenState == 19) {
                 currentMenu.toggleSlide();
                 currentMenu = pauseMenu;
                 currentMenu.reset();
@@ -2255,7 +2205,7 @@ public final class MenuManager {
         }
 
         if (currentMenu == this.exitMenu) {
-            this.engine.app.exit();
+            GameScreen2.setLeftHeld(this.engine, false);
             return;
         }
 
@@ -2270,7 +2220,7 @@ public final class MenuManager {
 
         if (item == settingsItem) {
             currentMenu.toggleSlide();
-            if (EngineX.screenState == 19) {
+            if (GameScreen2.screenState == 19) {
                 currentMenu = this.pauseSettingsMenu;
                 this.pauseSettingsMenu.selected = 0;
                 this.musicToggleArmed = false;
@@ -2287,9 +2237,9 @@ public final class MenuManager {
             currentMenu.toggleSlide();
             currentMenu = this.mainMenu;
             currentMenu.reset();
-            EngineX.screenState = 0;
+            GameScreen2.screenState = 0;
         } else if (item == submitItem) {
-            EngineX.screenState = 8;
+            GameScreen2.screenState = 8;
             this.engine.netState = 13;
         } else if (item == resetRecordsItem) {
             this.previousMenu = currentMenu;
@@ -2335,30 +2285,30 @@ public final class MenuManager {
             currentMenu.selected = 2;
             currentMenu.reset();
             currentMenu.parentMenu = this.gameMenu;
-            if (this.engine.cityRecords[GameState.currentTrack].length < 2) {
+            if (this.engine.cityRecords[GameState.cityIndex].length < 2) {
                 submitItem.enabled = false;
             } else {
                 submitItem.enabled = true;
             }
         } else if (item == aboutItem) {
-            EngineX.screenState = 14;
+            GameScreen2.screenState = 14;
         } else if (item == extraItem) {
-            this.engine.stopAll();
-            EngineX.screenState = 16;
+            this.engine.readSavedRecords();
+            GameScreen2.screenState = 16;
         } else if (item == helpItem) {
-            if (EngineX.screenState == 19) {
+            if (GameScreen2.screenState == 19) {
                 currentMenu.toggleSlide();
                 currentMenu = this.helpMenu;
                 currentMenu.reset();
             } else {
-                EngineX.screenState = 13;
+                GameScreen2.screenState = 13;
             }
         } else if (item == newRaceItem) {
             this.previousMenu = currentMenu;
             this.previousMenu.toggleSlide();
             currentMenu = raceMenu;
             currentMenu.reset();
-            if (this.engine.cityRecords[GameState.currentTrack].length < 2) {
+            if (this.engine.cityRecords[GameState.cityIndex].length < 2) {
                 racersOption.optionCount = 3;
                 racersOption.increase();
                 racersOption.decrease();
@@ -2385,10 +2335,10 @@ public final class MenuManager {
                 this.engine.hud.extendedRace = true;
             }
 
-            GameState.selectTrack(trackOption.value);
+            GameState.selectCity(trackOption.value);
             this.engine.playSound(0);
             System.out.println("");
-            EngineX.screenState = 1;
+            GameScreen2.screenState = 1;
             this.engine.resetRacers();
         } else if (item == quickStartItem) {
             currentMenu = this.mainMenu;
@@ -2404,23 +2354,23 @@ public final class MenuManager {
             this.engine.inMiniGame = false;
             this.previousMenu = currentMenu;
             this.previousMenu.toggleSlide();
-            GameState.selectTrack(trackOption.value);
+            GameState.selectCity(trackOption.value);
             if (this.engine.canStop && this.engine.savedPlace == trackOption.value
                     && this.engine.savedLap == scoreModeOption.value) {
-                EngineX.screenState = 12;
+                GameScreen2.screenState = 12;
             } else {
                 this.engine.canStop = true;
-                EngineX.screenState = 8;
+                GameScreen2.screenState = 8;
                 this.engine.netState = 14;
             }
         } else if (item == nameItem) {
             this.engine.lastKeyTime = System.currentTimeMillis() + 100000L;
-            EngineX.screenState = 7;
+            GameScreen2.screenState = 7;
         } else if (item == continueItem) {
-            EngineX.screenState = this.engine.savedState;
+            GameScreen2.screenState = this.engine.savedState;
             this.engine.paused = false;
             if (this.engine.inMiniGame) {
-                GameState.selectTrack(GameScreen.stage);
+                GameState.selectCity(GameScreen.stage);
             }
 
             this.engine.releaseMemory();
@@ -2447,13 +2397,13 @@ public final class MenuManager {
                 currentMenu.selected = 1;
             }
 
-            int width = TextDraw.textWidth(17, 0) + 6
-                    + TextDraw.stringWidth(new StringBuffer().append("").append(EngineX.playerName).toString(), 0, 0);
+            int width = TextDraw.spriteWidth(17, 0) + 6
+                    + TextDraw.textWidth(new StringBuffer().append("").append(GameScreen2.playerName).toString(), 0, 0);
             currentMenu.value = Math.max(currentMenu.value, width);
         }
 
-        trackOption.value = GameState.currentTrack;
-        if (this.engine.cityRecords[GameState.currentTrack].length < 2) {
+        trackOption.value = GameState.cityIndex;
+        if (this.engine.cityRecords[GameState.cityIndex].length < 2) {
             racersOption.optionCount = 3;
             racersOption.increase();
             racersOption.decrease();
@@ -2466,5 +2416,10 @@ public final class MenuManager {
         scoreModeOption.increase();
         scoreModeOption.decrease();
         currentMenu.reset();
+    }
+
+    // forgets the menu sliding out, so that openMenu picks its menu again
+    public final void hide() {
+        this.previousMenu = null;
     }
 }
