@@ -32,7 +32,7 @@ public final class GameState {
     private static final double INFIELD_DRAG = 0.05;
     // sideways pixels a frame for a steering key, and the pull outwards in a bend
     private static final double STEER = 1.0;
-    private static final double DRIFT = 3.0;
+    private static final double DRIFT = 2.2;
     private static final int FALL_FRAMES = 20;
     // a frame of history every this many frames
     private static final int SAMPLE = 10;

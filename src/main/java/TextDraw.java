@@ -81,8 +81,9 @@ public final class TextDraw {
         return textWidth(texts[id][frame], 0, 0);
     }
 
-    // fontId and style pick nothing: there is one font
+    // fontId and style pick nothing: there is one font. Like a glyph strip, the text sets its own clip.
     public static void drawText(String text, int x, int y, int fontId, int style, Graphics graphics) {
+        graphics.setClip(x, y, font.stringWidth(text), font.getHeight());
         graphics.setFont(font);
         graphics.setColor(0xffffff);
         graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);

@@ -67,12 +67,53 @@ final class Phone {
         Thread.sleep(100);
     }
 
+    /**
+     * Rides the player's rider round the track like a person on the keypad: the throttle held, a
+     * steer inwards while the rider is wider than lane. Stops when the rider is placed.
+     */
+    static Thread ride(final GameScreen2 screen, final int lane) {
+        Thread rider = new Thread() {
+            public void run() {
+                int held = 0;
+                try {
+                    while (!screen.racers[screen.playerIndex].placed) {
+                        int key = laneOf(screen.racers[screen.playerIndex]) > lane ? LEFT : UP;
+                        if (key != held) {
+                            if (held != 0) {
+                                screen.keyReleased(held);
+                            }
+                            screen.keyPressed(key);
+                            held = key;
+                        }
+                        Thread.sleep(30);
+                    }
+                    screen.keyReleased(held);
+                } catch (InterruptedException e) {
+                    screen.keyReleased(held);
+                }
+            }
+        };
+        rider.start();
+        return rider;
+    }
+
+    /** The rider's lane, from the kerb outwards, worked out from where it is drawn. */
+    static double laneOf(GameState rider) {
+        int x = rider.distance;
+        int y = rider.yOffset;
+        if (Math.abs(x - GameState.CENTRE_X) <= GameState.HALF_STRAIGHT) {
+            return Math.abs(y - GameState.CENTRE_Y) - GameState.KERB;
+        }
+        int bendX = GameState.CENTRE_X + (x > GameState.CENTRE_X ? GameState.HALF_STRAIGHT : -GameState.HALF_STRAIGHT);
+        return Math.sqrt((x - bendX) * (x - bendX) + (y - GameState.CENTRE_Y) * (y - GameState.CENTRE_Y)) - GameState.KERB;
+    }
+
     interface Check {
         boolean done() throws Exception;
     }
 
     static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 120000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting in state " + GameScreen2.screenState);

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartProcedureTest {
+    private static GameScreen2 screen;
+
+    private static void newRace() throws Exception {
+        Phone.settle();
+        assertSame(MenuManager.newRaceItem, MenuManager.currentMenu.current());
+        Phone.press(Phone.SELECT);
+        Phone.settle();
+        Phone.press(Phone.SELECT);
+        assertEquals(1, GameScreen2.screenState);
+    }
+
+    private static void waitForResult() throws Exception {
+        Phone.waitFor(new Phone.Check() {
+            public boolean done() {
+                return GameScreen2.isFinishing(screen);
+            }
+        });
+    }
+
+    @Test
+    public void aThrottleBeforeTheTapeOrNoStartAfterItExcludes() throws Exception {
+        screen = Phone.start();
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.settle();
+        Phone.press(Phone.SELECT);
+        newRace();
+
+        // the throttle before the tape is a false start
+        Phone.press(Phone.UP);
+        Phone.press(Phone.SELECT);
+        waitForResult();
+        assertTrue(screen.racers[0].retired);
+        assertEquals(screen.playerCount, screen.racers[0].place);
+        assertFalse(screen.raceRunning);
+        Phone.press(Phone.SELECT);
+        assertEquals(0, GameScreen2.screenState);
+
+        // after the tape the player has 9.6 s to open the throttle
+        newRace();
+        Phone.press(Phone.SELECT);
+        Phone.waitFor(new Phone.Check() {
+            public boolean done() {
+                return screen.raceRunning;
+            }
+        });
+        assertFalse(screen.racers[0].retired);
+        waitForResult();
+        assertTrue(screen.racers[0].retired);
+        assertFalse(screen.racers[0].ready);
+        assertTrue(screen.racers[0].speed > 100);
+    }
+}
