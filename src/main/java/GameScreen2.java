@@ -104,6 +104,8 @@ public final class GameScreen2 extends FullCn {
   public static boolean					allPlaced;
   public short							finishLap;
   public byte								finishedCount;
+  // riders out of the race by a crash or an exclusion: they take the last places
+  public byte								outCount;
   private Image							bpImage;
   private Image							bpAnimImage;
   private Image[]							carSprites;
@@ -776,7 +778,7 @@ public final class GameScreen2 extends FullCn {
                                           if (GameScreen2.this.racers[v2].crashed && !GameScreen2.this.racers[v2].placed) {
                                               GameScreen2.this.racers[v2].placed = true;
                                               GameScreen2.this.racers[v2].finalTime = 4;
-                                              GameScreen2.this.racers[v2].place = (short)GameScreen2.this.playerCount;
+                                              GameScreen2.this.racers[v2].place = (short)(GameScreen2.this.playerCount - GameScreen2.this.outCount++);
                                               GameScreen2.this.racers[v2].laps = 10;
                                               final GameScreen2 finishedCount = GameScreen2.this;
                                               ++finishedCount.finishedCount;
@@ -786,7 +788,7 @@ public final class GameScreen2 extends FullCn {
                                               // time, so over 100 means past 9.6 s ((100 - 4) /
                                               // 10). A player racer still not ready by then is
                                               // retired at last place.
-                                              GameScreen2.this.racers[GameScreen2.this.playerIndex].place = (short)GameScreen2.this.playerCount;
+                                              GameScreen2.this.racers[GameScreen2.this.playerIndex].place = (short)(GameScreen2.this.playerCount - GameScreen2.this.outCount++);
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].placed = true;
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].timer = 0L;
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].steps = 0;
@@ -820,7 +822,7 @@ public final class GameScreen2 extends FullCn {
                                               ++finishedCount2.finishedCount;
                                               GameScreen2.this.racers[v2].placed = true;
                                               GameScreen2.this.racers[v2].finalTime = GameScreen2.this.racers[v2].speed;
-                                              GameScreen2.this.racers[v2].place = (short)GameScreen2.this.finishedCount;
+                                              GameScreen2.this.racers[v2].place = (short)(GameScreen2.this.finishedCount - GameScreen2.this.outCount);
                                               GameScreen2.this.racers[v2].timer = 0L;
                                               GameScreen2.this.racers[v2].steps = 0;
                                           }
@@ -2387,6 +2389,7 @@ public final class GameScreen2 extends FullCn {
       this.introPhase = true;
       this.raceOver = false;
       this.finishedCount = 0;
+      this.outCount = 0;
       this.finishing = false;
       this.racers[0] = null;
       // Racer 0 is always the player's racer, built with cell type 23.

@@ -17,7 +17,8 @@ public final class TextDraw {
     private static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     static {
-        lineHeight = new int[] { font.getHeight() };
+        // the texts are capitals: a line needs no room below the baseline
+        lineHeight = new int[] { font.getBaselinePosition() + 1 };
         texts = readTexts("/texts.txt");
     }
 

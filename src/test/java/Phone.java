@@ -24,9 +24,13 @@ final class Phone {
 
     /** Starts the MIDlet, or starts it again after it was destroyed, and waits for the sound question. */
     static GameScreen2 start() throws Exception {
+        return start("SpeedwayM.jad");
+    }
+
+    static GameScreen2 start(String jad) throws Exception {
         if (!started) {
             started = true;
-            Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "SpeedwayM.jad", "SpeedwayM" });
+            Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", jad, "SpeedwayM" });
         } else {
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
@@ -42,13 +46,17 @@ final class Phone {
         return (GameScreen2) Display.getDisplay(GameScreen2.midlet).getCurrent();
     }
 
-    /** Presses and releases a key, then lets the game loop take it. */
+    /** Presses and releases a key, then waits until the game loop has taken it. */
     static void press(int keyCode) throws InterruptedException {
         GameScreen2 screen = screen();
         screen.keyPressed(keyCode);
-        Thread.sleep(60);
+        Thread.sleep(40);
         screen.keyReleased(keyCode);
-        Thread.sleep(140);
+        long end = System.currentTimeMillis() + 2000;
+        while (screen.lastKeyAction > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(40);
     }
 
     static void press(int keyCode, int times) throws InterruptedException {

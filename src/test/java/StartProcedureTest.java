@@ -43,8 +43,16 @@ public class StartProcedureTest {
         Phone.press(Phone.SELECT);
         assertEquals(0, GameScreen2.screenState);
 
-        // after the tape the player has 9.6 s to open the throttle
-        newRace();
+        // after the tape the player has 9.6 s to open the throttle; an excluded rider takes the last
+        // place and the computer rider the first
+        Phone.settle();
+        Phone.press(Phone.SELECT);
+        Phone.settle();
+        Phone.press(Phone.UP);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        assertEquals(2, screen.playerCount);
         Phone.press(Phone.SELECT);
         Phone.waitFor(new Phone.Check() {
             public boolean done() {
@@ -56,5 +64,7 @@ public class StartProcedureTest {
         assertTrue(screen.racers[0].retired);
         assertFalse(screen.racers[0].ready);
         assertTrue(screen.racers[0].speed > 100);
+        assertEquals(2, screen.racers[0].place);
+        assertEquals(1, screen.racers[1].place);
     }
 }
