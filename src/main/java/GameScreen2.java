@@ -2622,9 +2622,9 @@ public final class GameScreen2 extends FullCn {
       if (!s.startsWith("INF|")) {
           return false;
       }
-      // Every value needs at least one digit and one '|', so (length - 4) / 2 slots are enough.
-      // For example, "INF|1|2|3|" has length 10 and gets 3 slots.
-      final int n = (s.length() - 4) / 2;
+      // Every value needs at least one digit and one '|', so (length - 4) / 2 slots hold them; one
+      // more takes the index the last, failing read claims. "INF|1|2|3|" gets 4 slots.
+      final int n = (s.length() - 4) / 2 + 1;
       final byte[] array = new byte[n];
       this.parsePos = 4;
       int n2 = 0;

@@ -220,6 +220,9 @@ public class OnlineTest {
         assertTrue(screen.parseSavedLaps("INF|2|15|-1|"));
         assertEquals(4, screen.savedLaps[0].length);
         assertEquals(-1, screen.savedLaps[0][2]);
+        // one-digit values fill every slot
+        assertTrue(screen.parseSavedLaps("INF|1|2|3|"));
+        assertEquals(3, screen.savedLaps[0][2]);
         assertEquals(false, screen.parseSavedLaps("ERROR"));
     }
 }
