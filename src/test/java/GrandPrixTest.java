@@ -28,11 +28,7 @@ public class GrandPrixTest {
             assertEquals(1, GameScreen2.screenState);
             Phone.press(Phone.UP);
             Phone.press(Phone.SELECT);
-            Phone.waitFor(new Phone.Check() {
-                public boolean done() {
-                    return GameScreen2.isFinishing(screen);
-                }
-            });
+            Phone.waitForResult(screen);
             Phone.press(Phone.SELECT);
         }
         assertEquals(2, GameScreen2.screenState);
@@ -41,9 +37,7 @@ public class GrandPrixTest {
 
     @Test
     public void quickStartRunsNineStagesOfTwentyFiveHeats() throws Exception {
-        screen = Phone.start();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
+        screen = Phone.startToMenu();
         Phone.press(Phone.SELECT);
         Phone.settle();
         Phone.press(Phone.DOWN);
@@ -72,11 +66,7 @@ public class GrandPrixTest {
         assertEquals(3, screen.racers[3].frame);
         Phone.press(Phone.UP);
         Phone.press(Phone.SELECT);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.isFinishing(screen);
-            }
-        });
+        Phone.waitForResult(screen);
         Phone.press(Phone.SELECT);
         assertEquals(2, GameScreen2.screenState);
         assertEquals(4, GameScreen.getCellTag(0, 3));

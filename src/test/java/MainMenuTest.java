@@ -8,9 +8,7 @@ import org.junit.Test;
 public class MainMenuTest {
     @Test
     public void mainMenuOpensEachScreenAndExitQuits() throws Exception {
-        GameScreen2 screen = Phone.start();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
+        GameScreen2 screen = Phone.startToMenu();
         MenuManager menu = screen.menu;
 
         // PLAY opens the game menu, back returns

@@ -10,9 +10,7 @@ public class NameEntryTest {
 
     @Test
     public void nameIsTypedByMultiTapAndFallsBackWhenEmpty() throws Exception {
-        GameScreen2 screen = Phone.start();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
+        GameScreen2 screen = Phone.startToMenu();
         Phone.press(Phone.SELECT);
         Phone.settle();
         assertSame(screen.menu.gameMenu, MenuManager.currentMenu);

@@ -8,21 +8,15 @@ import org.junit.Test;
 public class PauseTest {
     @Test
     public void thePauseMenuLeadsAwayAndTheRaceResumesWhereItStopped() throws Exception {
-        final GameScreen2 screen = Phone.start();
+        final GameScreen2 screen = Phone.startToMenu();
         MenuManager menu = screen.menu;
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
         Phone.press(Phone.SELECT);
         Phone.settle();
         Phone.press(Phone.SELECT);
         Phone.settle();
         Phone.press(Phone.SELECT);
         Phone.press(Phone.SELECT);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return screen.raceRunning;
-            }
-        });
+        Phone.waitForTape(screen);
         Phone.press(Phone.UP);
 
         Phone.press(Phone.RIGHT_SOFT);

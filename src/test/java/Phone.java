@@ -42,6 +42,32 @@ final class Phone {
         return screen();
     }
 
+    /** Starts the MIDlet, answers NO to the sound question and waits for the main menu. */
+    static GameScreen2 startToMenu() throws Exception {
+        GameScreen2 screen = start();
+        press(RIGHT_SOFT);
+        settle();
+        return screen;
+    }
+
+    /** Waits for the tape to go up. */
+    static void waitForTape(final GameScreen2 screen) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return screen.raceRunning;
+            }
+        });
+    }
+
+    /** Waits for the race's result. */
+    static void waitForResult(final GameScreen2 screen) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return GameScreen2.isFinishing(screen);
+            }
+        });
+    }
+
     static GameScreen2 screen() {
         return (GameScreen2) Display.getDisplay(GameScreen2.midlet).getCurrent();
     }

@@ -17,9 +17,7 @@ public class RaceTest {
 
     @Test
     public void race1NewRaceRunsFourLapsToAStoredRecord() throws Exception {
-        screen = Phone.start();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
+        screen = Phone.startToMenu();
         Phone.press(Phone.SELECT);
         Phone.settle();
         Phone.press(Phone.SELECT);
@@ -39,18 +37,10 @@ public class RaceTest {
         assertEquals(GameState.startPositions[0][1], screen.racers[0].yOffset);
 
         Phone.press(Phone.SELECT);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return screen.raceRunning;
-            }
-        });
+        Phone.waitForTape(screen);
         assertFalse(screen.racers[0].marked);
         Thread rider = Phone.ride(screen, 9);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.isFinishing(screen);
-            }
-        });
+        Phone.waitForResult(screen);
         rider.join();
         GameState player = screen.racers[0];
         assertFalse(player.crashed);
@@ -91,11 +81,7 @@ public class RaceTest {
         assertEquals(2, screen.playerCount);
         assertEquals(-1, screen.racers[1].aiLevel);
         Phone.press(Phone.SELECT);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return screen.raceRunning;
-            }
-        });
+        Phone.waitForTape(screen);
         // the player rides into the fence; the replay rides its record to the end
         screen.keyPressed(Phone.UP);
         Thread.sleep(1500);
@@ -103,11 +89,7 @@ public class RaceTest {
         while (!screen.racers[0].crashed) {
             Phone.press(Phone.RIGHT);
         }
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.isFinishing(screen);
-            }
-        });
+        Phone.waitForResult(screen);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
         int time = in.readShort();
         assertTrue(screen.racers[1].placed);

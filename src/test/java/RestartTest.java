@@ -7,9 +7,7 @@ import org.junit.Test;
 public class RestartTest {
     @Test
     public void settingsNameAndRecordsSurviveARestart() throws Exception {
-        GameScreen2 screen = Phone.start();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
+        GameScreen2 screen = Phone.startToMenu();
         // PLAY, NEW RACE: track 2, level 1
         Phone.press(Phone.SELECT);
         Phone.settle();

@@ -17,26 +17,16 @@ public class StartProcedureTest {
         assertEquals(1, GameScreen2.screenState);
     }
 
-    private static void waitForResult() throws Exception {
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.isFinishing(screen);
-            }
-        });
-    }
-
     @Test
     public void aThrottleBeforeTheTapeOrNoStartAfterItExcludes() throws Exception {
-        screen = Phone.start();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.settle();
+        screen = Phone.startToMenu();
         Phone.press(Phone.SELECT);
         newRace();
 
         // the throttle before the tape is a false start
         Phone.press(Phone.UP);
         Phone.press(Phone.SELECT);
-        waitForResult();
+        Phone.waitForResult(screen);
         assertTrue(screen.racers[0].retired);
         assertEquals(screen.playerCount, screen.racers[0].place);
         assertFalse(screen.raceRunning);
@@ -54,13 +44,9 @@ public class StartProcedureTest {
         Phone.press(Phone.SELECT);
         assertEquals(2, screen.playerCount);
         Phone.press(Phone.SELECT);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return screen.raceRunning;
-            }
-        });
+        Phone.waitForTape(screen);
         assertFalse(screen.racers[0].retired);
-        waitForResult();
+        Phone.waitForResult(screen);
         assertTrue(screen.racers[0].retired);
         assertFalse(screen.racers[0].ready);
         assertTrue(screen.racers[0].speed > 100);
