@@ -29,7 +29,7 @@ public class GrandPrixTest {
             Phone.press(Phone.UP);
             Phone.press(Phone.SELECT);
             Phone.waitForResult(screen);
-            Phone.press(Phone.SELECT);
+            Phone.leaveResult();
         }
         assertEquals(2, GameScreen2.screenState);
         assertEquals(round + 1, GameScreen.round);
@@ -67,7 +67,7 @@ public class GrandPrixTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.SELECT);
         Phone.waitForResult(screen);
-        Phone.press(Phone.SELECT);
+        Phone.leaveResult();
         assertEquals(2, GameScreen2.screenState);
         assertEquals(4, GameScreen.getCellTag(0, 3));
 

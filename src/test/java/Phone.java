@@ -68,6 +68,16 @@ final class Phone {
         });
     }
 
+    /**
+     * Fire on the result, pressed again while the race screen stays: the result screen's paint
+     * clears the key, so a press that comes just before a paint is lost, as on the phone.
+     */
+    static void leaveResult() throws Exception {
+        for (int i = 0; i < 20 && GameScreen2.screenState == 1; ++i) {
+            press(SELECT);
+        }
+    }
+
     static GameScreen2 screen() {
         return (GameScreen2) Display.getDisplay(GameScreen2.midlet).getCurrent();
     }

@@ -53,7 +53,7 @@ public class RaceTest {
         assertEquals(player.place < computer.place, player.finalTime < computer.finalTime);
 
         // fire after the result stores the record and opens the game menu
-        Phone.press(Phone.SELECT);
+        Phone.leaveResult();
         assertEquals(0, GameScreen2.screenState);
         byte[] record = screen.cityRecords[1];
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));

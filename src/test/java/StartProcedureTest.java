@@ -30,7 +30,7 @@ public class StartProcedureTest {
         assertTrue(screen.racers[0].retired);
         assertEquals(screen.playerCount, screen.racers[0].place);
         assertFalse(screen.raceRunning);
-        Phone.press(Phone.SELECT);
+        Phone.leaveResult();
         assertEquals(0, GameScreen2.screenState);
 
         // after the tape the player has 9.6 s to open the throttle; an excluded rider takes the last
