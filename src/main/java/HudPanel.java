@@ -34,7 +34,6 @@ public final class HudPanel {
     private final int[] ys = new int[4];
     private final int[] levels = new int[4];
     private final int[] colours = new int[4];
-    private final boolean[] readies = new boolean[4];
     private int cameraX;
     private int cameraY;
     private boolean snap = true;
@@ -118,7 +117,6 @@ public final class HudPanel {
         this.xs[i] = x;
         this.ys[i] = y;
         this.paused = paused;
-        this.readies[i] = ready;
         this.levels[i] = aiLevel;
         this.colours[i] = COLOURS[carType & 3];
     }
