@@ -91,7 +91,7 @@ public final class GameState {
     public int carType;
     // frames since the tape, for the history and the replay
     public long timer = 0;
-    // progress stored in the history so far, in hundredths of a track quarter
+    // progress stored in the history so far (for a replay: read from it), in hundredths of a track quarter
     public int steps = 0;
     // the keypad rider
     public final boolean starter;
@@ -306,21 +306,20 @@ public final class GameState {
     // a replay takes its place from the history pairs, one pair every SAMPLE frames
     private void follow() {
         ++this.timer;
-        int pairs = this.samples.length / 2;
         int sample = (int) (this.timer / SAMPLE);
-        if (sample + 1 >= pairs) {
+        if (sample + 1 >= this.samples.length / 2) {
             advance(0);
             return;
         }
-        double part = (this.timer % SAMPLE) / (double) SAMPLE;
-        double progress = 0;
-        for (int i = 1; i <= sample; ++i) {
-            progress += (this.samples[2 * i] & 0xff) / 100.0;
+        if (this.timer % SAMPLE == 0) {
+            // a new pair begins: the progress of the one just passed is whole
+            this.steps += this.samples[2 * sample] & 0xff;
         }
-        double step = (this.samples[2 * sample + 2] & 0xff) / 100.0;
-        this.travelled = this.startTravelled + progress + step * part;
+        double part = (this.timer % SAMPLE) / (double) SAMPLE;
+        int step = this.samples[2 * sample + 2] & 0xff;
+        this.travelled = this.startTravelled + (this.steps + step * part) / 100.0;
         this.lane = this.samples[2 * sample + 1] + (this.samples[2 * sample + 3] - this.samples[2 * sample + 1]) * part;
-        this.rollStep = step / SAMPLE;
+        this.rollStep = step / 100.0 / SAMPLE;
     }
 
     // the player's history: a pair of progress and lane every SAMPLE frames from the tape
