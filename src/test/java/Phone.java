@@ -1,3 +1,5 @@
+import java.util.Map;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -82,9 +84,13 @@ final class Phone {
         return (GameScreen2) Display.getDisplay(GameScreen2.midlet).getCurrent();
     }
 
-    /** Presses and releases a key, then waits until the game loop has taken it. */
+    /**
+     * Presses and releases a key between two frames of the game loop, then waits until the loop
+     * has taken it. A press that crosses the loop's reading of the keys is lost, as on the phone.
+     */
     static void press(int keyCode) throws InterruptedException {
         GameScreen2 screen = screen();
+        waitForFrameGap();
         screen.keyPressed(keyCode);
         Thread.sleep(40);
         screen.keyReleased(keyCode);
@@ -98,6 +104,25 @@ final class Phone {
     static void press(int keyCode, int times) throws InterruptedException {
         for (int i = 0; i < times; ++i) {
             press(keyCode);
+        }
+    }
+
+    /** Waits, for up to 2 s, until the game loop sleeps at the end of a frame. */
+    private static void waitForFrameGap() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] stack = thread.getValue();
+                int caller = 0;
+                while (caller < stack.length && stack[caller].getClassName().equals("java.lang.Thread")) {
+                    ++caller;
+                }
+                if (caller > 0 && caller < stack.length && stack[0].getMethodName().startsWith("sleep")
+                        && stack[caller].getClassName().startsWith("GameScreen2$")) {
+                    return;
+                }
+            }
+            Thread.sleep(1);
         }
     }
 
