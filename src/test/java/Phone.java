@@ -1,5 +1,3 @@
-import java.util.Map;
-
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -90,7 +88,7 @@ final class Phone {
      */
     static void press(int keyCode) throws InterruptedException {
         GameScreen2 screen = screen();
-        waitForFrameGap();
+        waitForFrameGap(screen);
         screen.keyPressed(keyCode);
         Thread.sleep(40);
         screen.keyReleased(keyCode);
@@ -108,19 +106,13 @@ final class Phone {
     }
 
     /** Waits, for up to 2 s, until the game loop sleeps at the end of a frame. */
-    private static void waitForFrameGap() throws InterruptedException {
+    private static void waitForFrameGap(GameScreen2 screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end) {
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                StackTraceElement[] stack = thread.getValue();
-                int caller = 0;
-                while (caller < stack.length && stack[caller].getClassName().equals("java.lang.Thread")) {
-                    ++caller;
-                }
-                if (caller > 0 && caller < stack.length && stack[0].getMethodName().startsWith("sleep")
-                        && stack[caller].getClassName().startsWith("GameScreen2$")) {
-                    return;
-                }
+            StackTraceElement[] stack = screen.gameLoop.getStackTrace();
+            if (stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread")
+                    && stack[0].getMethodName().startsWith("sleep")) {
+                return;
             }
             Thread.sleep(1);
         }
