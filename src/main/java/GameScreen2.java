@@ -1030,8 +1030,8 @@ public final class GameScreen2 extends FullCn {
                                           GameScreen2.this.playerCount = (short)(GameScreen2.this.cursorLimit + 1);
                                           GameScreen2.this.setupRacers(GameScreen2.this.cursorLimit + 1);
                                           GameScreen2.screenState = 1;
-                                          // The started race remembers saveSlotItem and
-                                          // slotCursor. A failed fetch above sets both to -1
+                                          // The started race remembers trackOption and
+                                          // scoreModeOption. A failed fetch above sets both to -1
                                           // instead.
                                           GameScreen2.this.savedPlace = MenuManager.trackOption.value;
                                           GameScreen2.this.savedLap = MenuManager.scoreModeOption.value;
@@ -1875,7 +1875,7 @@ public final class GameScreen2 extends FullCn {
                       GameScreen2.screenState = 19;
                       MenuManager.currentMenu = MenuManager.pauseMenu;
                       // The pause menu opens on item 0 while the race is running. Once everyone
-                      // has finished it opens on item 1, since menuItem was disabled at the
+                      // has finished it opens on item 1, since continueItem was disabled at the
                       // finish.
                       if (this.finishedCount < this.playerCount) {
                           MenuManager.continueItem.enabled = true;
@@ -2682,7 +2682,7 @@ public final class GameScreen2 extends FullCn {
       catch (Exception v7) {}
   }
   public final void playTheme(final boolean b) {
-      // Music plays only when soundToggle is 1. Unless b forces a restart, a player that is
+      // Music plays only when musicOption is 1. Unless b forces a restart, a player that is
       // already running is left alone.
       if (MenuManager.musicOption.value == 1 && (!isMusicPlaying(6) || b)) {
           playTrack(6);
@@ -2695,13 +2695,13 @@ public final class GameScreen2 extends FullCn {
       System.out.println("-muza 1");
   }
   public final void playSound(final int n) {
-      // Sound effects depend on vibrationToggle, and tracks 7 and 8 are never played through here.
+      // Sound effects depend on soundOption, and tracks 7 and 8 are never played through here.
       if (MenuManager.soundOption.value == 1 && n != 7 && n != 8) {
           playTrack(n);
       }
   }
   public final void vibrate(final int n) {
-      // Depends on musicToggle. n is the duration in milliseconds passed to Display.vibrate.
+      // Depends on spareOption. n is the duration in milliseconds passed to Display.vibrate.
       if (MenuManager.spareOption.value == 1) {
           try {
               SpeedwayM.display.vibrate(n);
@@ -2718,7 +2718,7 @@ public final class GameScreen2 extends FullCn {
   }
   // Draws the scrolling map with the selected city's outline highlighted
   public static final void drawTrack(final Graphics graphics) {
-      // In states 0 and 7, the map is drawn only under settingsMenu or gameOverMenu.
+      // In states 0 and 7, the map is drawn only under raceMenu or onlineMenu.
       if (GameScreen2.screenState == 0 || GameScreen2.screenState == 7) {
           if (MenuManager.currentMenu != MenuManager.raceMenu) {
               if (MenuManager.currentMenu != MenuManager.onlineMenu) {
