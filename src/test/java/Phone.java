@@ -28,18 +28,23 @@ final class Phone {
     }
 
     static GameScreen2 start(String jad) throws Exception {
-        if (!started) {
-            started = true;
-            Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", jad, "SpeedwayM" });
-        } else {
-            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        }
+        launch(jad);
         waitFor(new Check() {
             public boolean done() {
                 return GameScreen2.screenState == 90;
             }
         });
         return screen();
+    }
+
+    /** Starts the MIDlet, or starts it again after it was destroyed, and returns at once. */
+    static void launch(String jad) {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", jad, "SpeedwayM" });
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
     }
 
     /** Starts the MIDlet, answers NO to the sound question and waits for the main menu. */
@@ -83,12 +88,13 @@ final class Phone {
     }
 
     /**
-     * Presses and releases a key between two frames of the game loop, then waits until the loop
-     * has taken it. A press that crosses the loop's reading of the keys is lost, as on the phone.
+     * Presses and releases a key as the game loop begins its sleep at the end of a frame, then waits
+     * until the loop has taken it. A press that crosses the loop's reading of the keys is lost, as
+     * on the phone.
      */
     static void press(int keyCode) throws InterruptedException {
         GameScreen2 screen = screen();
-        waitForFrameGap(screen);
+        waitForSleep(screen);
         screen.keyPressed(keyCode);
         Thread.sleep(40);
         screen.keyReleased(keyCode);
@@ -105,16 +111,12 @@ final class Phone {
         }
     }
 
-    /** Waits, for up to 2 s, until the game loop sleeps at the end of a frame. */
-    private static void waitForFrameGap(GameScreen2 screen) throws InterruptedException {
+    /** Waits, for up to 2 s, until the game loop has just begun the sleep at the end of a frame. */
+    private static void waitForSleep(GameScreen2 screen) {
         long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            StackTraceElement[] stack = screen.gameLoop.getStackTrace();
-            if (stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread")
-                    && stack[0].getMethodName().startsWith("sleep")) {
-                return;
-            }
-            Thread.sleep(1);
+        while (screen.gameLoop.getState() == Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
+        }
+        while (screen.gameLoop.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
         }
     }
 
