@@ -1089,8 +1089,8 @@ public final class GameScreen2 extends FullCn {
                           }
                       }
                       else {
-                          // Hiding the screen during loading holds it until key action 304 clears
-                          // _startHeld.
+                          // Hiding the screen during loading holds it until key action 304 or 306
+                          // clears _startHeld.
                           if (GameScreen2.screenState == 100) {
                               setStartHeld(GameScreen2.this, true);
                           }
@@ -1770,13 +1770,13 @@ public final class GameScreen2 extends FullCn {
       }
       this.inputReleased = false;
       GameState.needsRedraw = false;
-      // During loading, 305 ends the game loop and the app, and 304 releases a held loading. The
-      // key is then consumed.
+      // During loading, 305 ends the game loop and the app, and 304 or 306 releases a held
+      // loading. The key is then consumed.
       if (GameScreen2.screenState == 100) {
           if (this.lastKeyAction == 305) {
               this._leftHeld = false;
           }
-          else if (this.lastKeyAction == 304) {
+          else if (this.lastKeyAction == 304 || this.lastKeyAction == 306) {
               this._startHeld = false;
           }
           this.keyPending = false;
@@ -2113,7 +2113,7 @@ public final class GameScreen2 extends FullCn {
       }
       if (GameScreen2.screenState == 14) {
           switch (this.lastKeyAction) {
-              case -1:
+              case 304:
               case 306: {
                   ++this.rowScroll;
                   if (this.rowScroll < TextDraw.texts[75].length / (this.rowCount - 2)) {
@@ -2562,10 +2562,16 @@ public final class GameScreen2 extends FullCn {
       // '|' of "INF|", so the first token is empty and the balance is the third: "INF|x|1500"
       // gives "", "x" and "1500".
       final String string = new StringBuffer().append(s).append('|').toString();
-      this.readToken(string, '|');
-      this.readToken(string, '|');
-      final String v1 = this.readToken(string, '|');
-      this.balance = Integer.parseInt(v1.trim());
+      try {
+          this.readToken(string, '|');
+          this.readToken(string, '|');
+          final String v1 = this.readToken(string, '|');
+          this.balance = Integer.parseInt(v1.trim());
+      }
+      catch (Exception ex) {
+          // a missing or non-numeric balance fails like any other broken reply
+          return false;
+      }
       return true;
   }
   public final synchronized boolean parseRanking(final String s) {
@@ -2630,8 +2636,7 @@ public final class GameScreen2 extends FullCn {
       int n2 = 0;
       try {
           // Ends only through the exception readToken throws at the end of the text, so a final
-          // value with no '|' after it is dropped. A non-numeric value throws
-          // NumberFormatException, which is not caught here.
+          // value with no '|' after it is dropped. A non-numeric value fails the reply.
           while (true) {
               array[n2++] = (byte)Integer.parseInt(this.readToken(s, '|').trim());
           }
@@ -2645,6 +2650,9 @@ public final class GameScreen2 extends FullCn {
           // cursorLimit - 1 must all arrive before the race is built.
           this.savedLaps[this.pickIndex] = savedLaps;
           return true;
+      }
+      catch (NumberFormatException ex2) {
+          return false;
       }
   }
   public final void saveGame() {

@@ -2095,6 +2095,7 @@ public final class MenuManager {
     public final void drawMenu(Graphics graphics) {
         offsetX = 0;
         offsetY = 0;
+        int originY = graphics.getTranslateY();
         if (GameScreen2.screenState != 19) {
             drawBackdrop(graphics);
             if (this.engine.logoImage != null) {
@@ -2158,11 +2159,8 @@ public final class MenuManager {
             }
         }
 
-        if (currentMenu != this.mainMenu && currentMenu != this.gameMenu) {
-            graphics.translate(0, -88 + TextDraw.lineHeight[0]);
-        } else {
-            graphics.translate(0, -58 + TextDraw.lineHeight[0]);
-        }
+        // undoes whichever shift the menu above was drawn with, or none
+        graphics.translate(0, originY - graphics.getTranslateY());
 
         if (currentMenu == this.gameMenu && GameScreen2.screenState == 7) {
             TextDraw.drawSprite(93, 0, 2, 176 - TextDraw.lineHeight[0], graphics, -1);

@@ -204,6 +204,9 @@ public class OnlineTest {
         assertTrue(screen.parseInfo("INF|OK|7"));
         assertEquals(7, screen.balance);
         assertEquals(false, screen.parseInfo("ERROR Connection refused"));
+        // a missing or non-numeric balance fails the reply, as does a non-numeric lap value
+        assertEquals(false, screen.parseInfo("INF|OK"));
+        assertEquals(false, screen.parseInfo("INF|OK|x"));
 
         screen.entryNames = new String[9];
         screen.entryTimes = new long[9];
@@ -224,5 +227,6 @@ public class OnlineTest {
         assertTrue(screen.parseSavedLaps("INF|1|2|3|"));
         assertEquals(3, screen.savedLaps[0][2]);
         assertEquals(false, screen.parseSavedLaps("ERROR"));
+        assertEquals(false, screen.parseSavedLaps("INF|1|x|"));
     }
 }
