@@ -90,14 +90,6 @@ public class OnlineTest {
         return bytes.toByteArray();
     }
 
-    private static void waitForState(final int state) throws Exception {
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.screenState == state;
-            }
-        });
-    }
-
     // from the main menu: PLAY, ONLINE
     private static void openOnline() throws Exception {
         Phone.press(Phone.SELECT);
@@ -121,7 +113,7 @@ public class OnlineTest {
         assertTrue(MenuManager.submitItem.enabled);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.SELECT);
-        waitForState(15);
+        Phone.waitForState(15);
         // 52.3 s is sent as 900 - 527 = 373, behind ANNA's 380
         assertEquals(2, screen.balance);
         Phone.press(Phone.RIGHT_SOFT);
@@ -141,7 +133,7 @@ public class OnlineTest {
     public void online2ViewListsTheRankingAndFireRacesTheDownloadedRider() throws Exception {
         select(2);
         Phone.press(Phone.SELECT);
-        waitForState(9);
+        Phone.waitForState(9);
         assertEquals(2, screen.entryCount);
         assertEquals("ANNA", screen.entryNames[0]);
         assertEquals(520, screen.entryTimes[0]);
@@ -154,7 +146,7 @@ public class OnlineTest {
 
         // fire downloads ZOE's record and starts a race against it
         Phone.press(Phone.SELECT);
-        waitForState(1);
+        Phone.waitForState(1);
         assertEquals(2, screen.playerCount);
         assertEquals(-1, screen.racers[1].aiLevel);
         // the reply's bytes, and one more 0 where the text ends
@@ -178,7 +170,7 @@ public class OnlineTest {
         assertEquals(2, MenuManager.scoreModeOption.value);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
-        waitForState(9);
+        Phone.waitForState(9);
         assertEquals("ZOE", screen.entryNames[0]);
         Phone.press(Phone.RIGHT_SOFT);
 
@@ -186,7 +178,7 @@ public class OnlineTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.SELECT);
-        waitForState(18);
+        Phone.waitForState(18);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.settle();
         assertSame(MenuManager.onlineMenu, MenuManager.currentMenu);
@@ -194,7 +186,7 @@ public class OnlineTest {
         server.destroy();
         server.waitFor();
         Phone.press(Phone.SELECT);
-        waitForState(17);
+        Phone.waitForState(17);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, GameScreen2.screenState);
     }

@@ -29,11 +29,7 @@ final class Phone {
 
     static GameScreen2 start(String jad) throws Exception {
         launch(jad);
-        waitFor(new Check() {
-            public boolean done() {
-                return GameScreen2.screenState == 90;
-            }
-        });
+        waitForState(90);
         return screen();
     }
 
@@ -173,6 +169,14 @@ final class Phone {
 
     interface Check {
         boolean done() throws Exception;
+    }
+
+    static void waitForState(final int state) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return GameScreen2.screenState == state;
+            }
+        });
     }
 
     static void waitFor(Check check) throws Exception {

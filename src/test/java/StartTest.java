@@ -9,11 +9,7 @@ public class StartTest {
     @Test
     public void startAnswersTheSoundQuestionAndOpensTheMainMenu() throws Exception {
         Phone.launch("SpeedwayM.jad");
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.screenState == 100;
-            }
-        });
+        Phone.waitForState(100);
         // hidden while loading, as by a call, loading holds; the shown left softkey goes on
         final GameScreen2 screen = Phone.screen();
         SpeedwayM.display.setCurrent(new Form(""));
@@ -29,11 +25,7 @@ public class StartTest {
             }
         });
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(new Phone.Check() {
-            public boolean done() {
-                return GameScreen2.screenState == 90;
-            }
-        });
+        Phone.waitForState(90);
 
         assertEquals(0, MenuManager.musicOption.value);
         Phone.press(Phone.LEFT_SOFT);
