@@ -223,7 +223,6 @@ public final class GameScreen {
             // been painted first; until then the value is 0.
             xPosOfSuits = (short) xPos;
 
-            int roundWidth = TextDraw.textWidth(" " + (round + 1), 0, 0);
             g.setClip(0, 0, 132, 176);
             for (int i = 0; i < 4; i++) {
 
@@ -236,10 +235,9 @@ public final class GameScreen {
 
                 }
 
-                int imgHeightFull = GameScreen2.flagsImage.getHeight();
                 // The flag image holds four frames stacked vertically. Clipping to one frame and
                 // shifting the image up by i frames shows frame i for cell i.
-                int imgHeightFrame = imgHeightFull >> 2;
+                int imgHeightFrame = GameScreen2.flagsImage.getHeight() >> 2;
                 g.setClip(-12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) + 1, GameScreen2.flagsImage.getWidth(), imgHeightFrame);
                 g.drawImage(GameScreen2.flagsImage, -12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) - i * imgHeightFrame + 1, 0);
             
@@ -343,8 +341,6 @@ public final class GameScreen {
             r = 3;
         }
 
-        currLap = 0;
-        twentyWinner = 0;
         if (round - 1 < 12) {
             currLap = ((round - 1) >> 2) + 1;
             twentyWinner = 3;
@@ -375,11 +371,9 @@ public final class GameScreen {
         TextDraw.drawText(" " + round, roundX + TextDraw.spriteWidth(23, 0), yg1 * 3, 0, 0, g);
         xPosOfSuits = (short) xPos;
 
-        int rownd = TextDraw.textWidth(" " + round, 0, 0);
 
 
-        int imgHeightFull = GameScreen2.flagsImage.getHeight();
-        int imgHeightFrame = imgHeightFull >> 2;
+        int imgHeightFrame = GameScreen2.flagsImage.getHeight() >> 2;
 
         for (int i = 0; i < 4; i++) {
             if (findCell(round - 1, i + 1, true) == 23) {
@@ -449,7 +443,6 @@ public final class GameScreen {
         g.setClip(0, 0, 132, 181);
 
         for (int i = 0; i < rowLimit; i++) {
-            int r = 0;
             // The last page can run past the 24th row; rows beyond index 23 are skipped.
             if (i + szcz <= 23) {
 
@@ -459,7 +452,7 @@ public final class GameScreen {
                     g.fillRect(0, yg1 * (3 * (i + 1) + 1) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
                 }
 
-                TextDraw.drawSprite(27, r, 2, yg1 * (3 * (i + 1) + 1), g, -1);
+                TextDraw.drawSprite(27, 0, 2, yg1 * (3 * (i + 1) + 1), g, -1);
                 TextDraw.drawText(" " + (i + 1 + szcz) + ":", 2 + TextDraw.spriteWidth(27, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
                 if (useNames == true) {
                     // Names start at 127 minus the width of a fixed sample string, so every row
@@ -489,7 +482,6 @@ public final class GameScreen {
     public static final void paintScores(Graphics g) {
         MenuManager.drawBackdrop(g);
         int yg1 = TextDraw.lineHeight[0];
-        int r = 0;
 
         g.setClip(0, 0, 132, 176);
 
@@ -766,7 +758,6 @@ public final class GameScreen {
      */
     public static final void fillLayout() {
         byte row = 0;
-        row = 0;
         // Rounds 0 to 3 seat seeds 8 to 23, pairing high with low. Round 0 takes positions 8, 15,
         // 16 and 23, and round 3 takes 11, 12, 19 and 20.
         if (round < 4) {

@@ -780,8 +780,7 @@ public final class GameScreen2 extends FullCn {
                                               GameScreen2.this.racers[v2].finalTime = 4;
                                               GameScreen2.this.racers[v2].place = (short)(GameScreen2.this.playerCount - GameScreen2.this.outCount++);
                                               GameScreen2.this.racers[v2].laps = 10;
-                                              final GameScreen2 finishedCount = GameScreen2.this;
-                                              ++finishedCount.finishedCount;
+                                              ++GameScreen2.this.finishedCount;
                                           }
                                           else if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].ready && GameScreen2.this.racers[GameScreen2.this.playerIndex].speed > 100 && !GameScreen2.this.racers[GameScreen2.this.playerIndex].placed) {
                                               // speed is the value drawGame shows as the running
@@ -794,8 +793,7 @@ public final class GameScreen2 extends FullCn {
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].steps = 0;
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].retired = true;
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].finalTime = 4;
-                                              final GameScreen2 finishedCount = GameScreen2.this;
-                                              ++finishedCount.finishedCount;
+                                              ++GameScreen2.this.finishedCount;
                                           }
                                           else {
                                               GameScreen2.this.racers[v2].steer(GameScreen2.this.lastKeyAction);
@@ -818,8 +816,7 @@ public final class GameScreen2 extends FullCn {
                                               if (GameScreen2.this.racers[v2].laps <= GameScreen2.this.finishLap || GameScreen2.this.racers[v2].placed) {
                                                   continue;
                                               }
-                                              final GameScreen2 finishedCount2 = GameScreen2.this;
-                                              ++finishedCount2.finishedCount;
+                                              ++GameScreen2.this.finishedCount;
                                               GameScreen2.this.racers[v2].placed = true;
                                               GameScreen2.this.racers[v2].finalTime = GameScreen2.this.racers[v2].speed;
                                               GameScreen2.this.racers[v2].place = (short)(GameScreen2.this.finishedCount - GameScreen2.this.outCount);
@@ -1023,8 +1020,7 @@ public final class GameScreen2 extends FullCn {
                                       }
                                       else if (GameScreen2.this.pickIndex < GameScreen2.this.cursorLimit - 1) {
                                           GameScreen2.this.netState = 15;
-                                          final GameScreen2 gameScreen2 = GameScreen2.this;
-                                          ++gameScreen2.pickIndex;
+                                          ++GameScreen2.this.pickIndex;
                                       }
                                       else {
                                           GameScreen2.this.playerCount = (short)(GameScreen2.this.cursorLimit + 1);
@@ -1365,11 +1361,6 @@ public final class GameScreen2 extends FullCn {
           graphics.translate(v12, v13);
           TextDraw.drawText(v11, 0, 0, 0, 0, graphics);
           graphics.setClip(-50, -50, 182, 226);
-          final int v14 = TextDraw.textWidth(v11, 0, 0);
-          final int v15 = 0;
-          final int v16 = 0;
-          final int v17 = 0;
-          final int v18 = 0;
           graphics.translate(-5, -2 + this.subSelect * v4);
           graphics.translate(5, 2 - this.subSelect * v4);
           graphics.translate(-(66 - TextDraw.textWidth(v11, 0, 0) / 2), -(176 - 3 * v4));
@@ -1474,8 +1465,7 @@ public final class GameScreen2 extends FullCn {
       graphics.drawImage(GameScreen2.flagsImage, this.flagX, this.flagY - v6 * v8, 0);
       graphics.translate(0, -3);
       if (this.racers[this.playerIndex].blinkTimer > 0) {
-          final GameState gameState = this.racers[this.playerIndex];
-          --gameState.blinkTimer;
+          --this.racers[this.playerIndex].blinkTimer;
           // Flashes a centred copy of the lap bar on every other frame while blinkTimer counts
           // down.
           if ((this.racers[this.playerIndex].blinkTimer & 0x1) != 0x0) {
@@ -1492,8 +1482,6 @@ public final class GameScreen2 extends FullCn {
       // laps - 1 is clamped to 0 to 3 so it indexes one of the four digit strips; "/4" matches
       // finishLap.
       int v11 = this.racers[this.playerIndex].laps - 1;
-      final int v12 = 0;
-      final int v13 = 0;
       if (v11 > 3) {
           v11 = 3;
       }
@@ -1666,7 +1654,6 @@ public final class GameScreen2 extends FullCn {
       GameState.needsRedraw = true;
       this.lastKeyAction = 0;
       final int v0 = 0;
-      final int v1 = 0;
       if (this.racers[this.playerIndex].retired) {
           graphics.setClip(0, 20, 132, 80);
           TextDraw.drawSprite(68, v0, 66 - TextDraw.spriteWidth(68, v0) / 2, 77, graphics, -1);
@@ -2357,8 +2344,7 @@ public final class GameScreen2 extends FullCn {
               v5 = -v5;
           }
           v2[v3] = v5 % 1000;
-          final long[] array = v2;
-          array[v3] -= v4 * 40;
+          v2[v3] -= v4 * 40;
           if (v4 == 23) {
               v2[v3] = -4500L;
           }
@@ -2588,8 +2574,7 @@ public final class GameScreen2 extends FullCn {
           this.entryCount = 0;
           while (true) {
               this.entryNames[this.entryCount] = this.readToken(trim, '#');
-              final String v0 = this.readToken(trim, '#');
-              final String v1 = v0.trim();
+              final String v1 = this.readToken(trim, '#').trim();
               // Only the first three characters of the time field count, and the server value is a
               // countdown from 900. So 373 becomes 527, which paint shows as 52.3 S after removing
               // the 4 offset. A time field shorter than three characters throws
@@ -2656,11 +2641,8 @@ public final class GameScreen2 extends FullCn {
       }
   }
   public final void saveGame() {
-      final ByteArrayOutputStream v1 = new ByteArrayOutputStream();
-      new DataOutputStream(v1);
-      ByteArrayOutputStream v3 = null;
       try {
-          v3 = new ByteArrayOutputStream();
+          final ByteArrayOutputStream v3 = new ByteArrayOutputStream();
           final DataOutputStream v4 = new DataOutputStream(v3);
           System.gc();
           // runTask step 7 reads this back field for field: name length byte and chars, seven
@@ -2734,15 +2716,11 @@ public final class GameScreen2 extends FullCn {
               }
           }
       }
-      final short[] array = GameScreen2.viewOffset;
-      final int n = 0;
       // The view moves 1/8 of the remaining distance per frame: going from 292 toward 252, the
       // step is -40 >> 3 = -5. The shift rounds down, so from below the view settles up to 7 units
       // short, while from above it reaches the target.
-      array[n] += (GameScreen2.cityPositions[GameState.cityIndex][n] - GameScreen2.viewOffset[n] >> 3);
-      final short[] array2 = GameScreen2.viewOffset;
-      final int n2 = 1;
-      array2[n2] += (GameScreen2.cityPositions[GameState.cityIndex][n2] - GameScreen2.viewOffset[n2] >> 3);
+      GameScreen2.viewOffset[0] += (GameScreen2.cityPositions[GameState.cityIndex][0] - GameScreen2.viewOffset[0] >> 3);
+      GameScreen2.viewOffset[1] += (GameScreen2.cityPositions[GameState.cityIndex][1] - GameScreen2.viewOffset[1] >> 3);
       graphics.setColor(-16777216);
       // The vertical shifts here are undone in reverse order at the end of the method, so the two
       // sets must stay paired.
@@ -2844,9 +2822,7 @@ public final class GameScreen2 extends FullCn {
                   final int v3 = v2.readByte();
                   this.playerNames[v0] = "";
                   for (int v4 = 0; v4 < v3; ++v4) {
-                      final StringBuffer append = new StringBuffer().append(this.playerNames[v0]);
-                      final char char1 = v2.readChar();
-                      this.playerNames[v0] = append.append(char1).toString();
+                      this.playerNames[v0] += v2.readChar();
                   }
                   v2.close();
               }

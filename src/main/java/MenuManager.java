@@ -1,5 +1,3 @@
-import com.telrivia.fullscreen.FullCn;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -2342,7 +2340,7 @@ public final class MenuManager {
             currentMenu = this.mainMenu;
             currentMenu.toggleSlide();
             this.engine.playerCount = 4;
-            ((FullCn) this.engine).serviceRepaints();
+            this.engine.serviceRepaints();
             this.engine.startMiniGame();
         } else if (item == viewScoresItem) {
             this.engine.entryNames = new String[9];

@@ -97,13 +97,11 @@ public abstract class FullCn extends Canvas {
    * Fixed size, whatever the real display is.
    */
   public int getWidth() {
-    int x = 176;
-    return x;
+    return 176;
   }
 
   public int getHeight() {
-    int x = 204;
-    return x;
+    return 204;
   }
 
   protected FullCn() {
