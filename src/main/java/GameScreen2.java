@@ -21,7 +21,7 @@ public final class GameScreen2 extends FullCn {
   private int								_blinkCount;
   private boolean							_blinkOn;
   private boolean							_startHeld;
-  private boolean							_leftHeld;
+  private boolean							_running;
   private ServerRequest					_request;
   private Thread							_worker;
   public boolean							repaintPending;
@@ -30,12 +30,12 @@ public final class GameScreen2 extends FullCn {
   private static int						mapScale;
   public String[]							entryNames;
   public long[]							entryTimes;
-  public int[]							entryScores;
+  public int[]							entryIds;
   public boolean[]						entryFlags;
   public byte[][]							savedLaps;
   public short							entryCount;
   public int								parsePos;
-  public int								balance;
+  public int								rankingPlace;
   public static final String[]			cityNames;
   public byte[][]							cityRecords;
   public String[]							playerNames;
@@ -43,8 +43,8 @@ public final class GameScreen2 extends FullCn {
   public int								selectedIndex;
   public byte								subSelect;
   public boolean							canStop;
-  public int								savedPlace;
-  public int								savedLap;
+  public int								rankingTrack;
+  public int								rankingMode;
   public String							pendingReply;
   public boolean							replyReady;
   public int								pageStart;
@@ -90,7 +90,7 @@ public final class GameScreen2 extends FullCn {
   public int								leader;
   public int								lapsDone;
   public boolean							racePending;
-  public boolean							raceOver;
+  public boolean							startTriggered;
   public int								lastKeyAction;
   public Thread							gameLoop;
   public boolean							raceRunning;
@@ -598,20 +598,20 @@ public final class GameScreen2 extends FullCn {
       this._blinkCount = 0;
       this._blinkOn = true;
       this._startHeld = false;
-      this._leftHeld = true;
+      this._running = true;
       this.repaintPending = false;
       this.stage = 0;
       this.entryCount = 0;
       this.parsePos = 0;
-      this.balance = 10000;
+      this.rankingPlace = 10000;
       this.cityRecords = new byte[9][];
       this.playerNames = new String[9];
       this.bestTimes = new short[9];
       this.selectedIndex = 0;
       this.subSelect = 0;
       this.canStop = false;
-      this.savedPlace = -1;
-      this.savedLap = -1;
+      this.rankingTrack = -1;
+      this.rankingMode = -1;
       this.replyReady = false;
       this.pageStart = 0;
       this.netState = 0;
@@ -641,7 +641,7 @@ public final class GameScreen2 extends FullCn {
       this.savedState = 0;
       this.playerCount = 1;
       this.racePending = false;
-      this.raceOver = false;
+      this.startTriggered = false;
       this.lastKeyAction = -1;
       this.raceRunning = false;
       this.elapsedMinutes = 0L;
@@ -689,12 +689,12 @@ public final class GameScreen2 extends FullCn {
           private GameScreen2 screen;
 
           public final void stopLoop() {
-              setLeftHeld(GameScreen2.this, false);
+              setRunning(GameScreen2.this, false);
           }
 
           public final synchronized void run() {
               try {
-                  while (isLeftHeld(GameScreen2.this)) {
+                  while (isRunning(GameScreen2.this)) {
                       if (GameScreen2.this.isShown()) {
                           // Intro slide state: this only repaints, and paint advances the
                           // animation, so the slide speed follows this 10 ms cadence.
@@ -715,7 +715,7 @@ public final class GameScreen2 extends FullCn {
                               // steps 1 to 22 run once each, in order. Loading is held while
                               // _startHeld is true.
                               if (!isStartHeld(GameScreen2.this)) {
-                                  nextBlinkTick(GameScreen2.this);
+                                  nextProgress(GameScreen2.this);
                                   this.screen.runTask(getProgress(GameScreen2.this));
                               }
                           }
@@ -1014,8 +1014,8 @@ public final class GameScreen2 extends FullCn {
                                   if (GameScreen2.this.replyReady) {
                                       GameScreen2.this.replyReady = false;
                                       if (!GameScreen2.this.parseSavedLaps(GameScreen2.this.pendingReply)) {
-                                          GameScreen2.this.savedPlace = -1;
-                                          GameScreen2.this.savedLap = -1;
+                                          GameScreen2.this.rankingTrack = -1;
+                                          GameScreen2.this.rankingMode = -1;
                                           GameScreen2.screenState = 17;
                                       }
                                       else if (GameScreen2.this.pickIndex < GameScreen2.this.cursorLimit - 1) {
@@ -1029,8 +1029,8 @@ public final class GameScreen2 extends FullCn {
                                           // The started race remembers trackOption and
                                           // scoreModeOption. A failed fetch above sets both to -1
                                           // instead.
-                                          GameScreen2.this.savedPlace = MenuManager.trackOption.value;
-                                          GameScreen2.this.savedLap = MenuManager.scoreModeOption.value;
+                                          GameScreen2.this.rankingTrack = MenuManager.trackOption.value;
+                                          GameScreen2.this.rankingMode = MenuManager.scoreModeOption.value;
                                       }
                                   }
                               }
@@ -1092,7 +1092,7 @@ public final class GameScreen2 extends FullCn {
                           }
                           // A race whose start has been triggered is paused while the screen is
                           // hidden.
-                          if (GameScreen2.this.raceOver) {
+                          if (GameScreen2.this.startTriggered) {
                               GameScreen2.this.paused = true;
                           }
                           try {
@@ -1101,8 +1101,8 @@ public final class GameScreen2 extends FullCn {
                           catch (InterruptedException ex4) {}
                       }
                   }
-                  // The loop ends, and the MIDlet shuts down, once _leftHeld is cleared: by
-                  // setLeftHeld, or by action 305 during loading.
+                  // The loop ends, and the MIDlet shuts down, once _running is cleared: by
+                  // setRunning, or by action 305 during loading.
                   GameScreen2.midlet.destroyApp(true);
                   GameScreen2.midlet.notifyDestroyed();
               }
@@ -1303,7 +1303,7 @@ public final class GameScreen2 extends FullCn {
               MenuManager.drawBackdrop(graphics);
           }
           TextDraw.drawSprite(76, 0, 66 - TextDraw.spriteWidth(76, 0) / 2, 88 - 1 * TextDraw.lineHeight[0], graphics, -1);
-          TextDraw.drawText(new StringBuffer().append("").append(this.balance).toString(), 66 - TextDraw.textWidth(new StringBuffer().append("").append(this.balance).toString(), 0, 0) / 2, 88 - 0 * TextDraw.lineHeight[0], 0, 0, graphics);
+          TextDraw.drawText("" + this.rankingPlace, 66 - TextDraw.textWidth("" + this.rankingPlace, 0, 0) / 2, 88 - 0 * TextDraw.lineHeight[0], 0, 0, graphics);
           TextDraw.drawSprite(76, 1, 66 - TextDraw.spriteWidth(76, 1) / 2 - TextDraw.spriteWidth(76, 2) / 2, 88 + 1 * TextDraw.lineHeight[0], graphics, -1);
           TextDraw.drawSprite(76, 2, 66 - TextDraw.spriteWidth(76, 1) / 2 - TextDraw.spriteWidth(76, 2) / 2 + TextDraw.spriteWidth(76, 1), 88 + 1 * TextDraw.lineHeight[0], graphics, -1);
           TextDraw.drawSprite(76, 3, 66 - TextDraw.spriteWidth(76, 3) / 2, 88 + 2 * TextDraw.lineHeight[0], graphics, -1);
@@ -1529,7 +1529,7 @@ public final class GameScreen2 extends FullCn {
       else {
           TextDraw.drawText(new StringBuffer().append("").append((this.racers[this.playerIndex].finalTime - 4) / 10).append(":").append((this.racers[this.playerIndex].finalTime - 4) % 10).toString(), this.timeX, this.timeY, 0, 0, graphics);
       }
-      if (!this.raceOver && !this.paused) {
+      if (!this.startTriggered && !this.paused) {
           final int v19 = 0;
           TextDraw.drawSprite(80, v19, 66 - TextDraw.spriteWidth(80, v19) / 2, 77 - v19 * TextDraw.lineHeight[0], graphics, -1);
           // The blink toggles every 5 paints.
@@ -1600,15 +1600,15 @@ public final class GameScreen2 extends FullCn {
           GameScreen2.allPlaced = true;
       }
       this.currentRacer = this.playerIndex;
-      // The timer starts on the first call after raceOver is set by fire in handleInput.
-      if (!this.timerRunning && this.raceOver) {
+      // The timer starts on the first call after startTriggered is set by fire in handleInput.
+      if (!this.timerRunning && this.startTriggered) {
           this.timerRunning = true;
           this.elapsedMinutes = 0L;
           this.elapsedTicks = 0L;
           this.frameTicks = 0L;
           this.raceStartTime = System.currentTimeMillis();
       }
-      if (this.raceOver) {
+      if (this.startTriggered) {
           // Stages advance past 10, 20 and 30; the last two advance only while the screen is shown
           // and not paused.
           if (this.elapsedMinutes > 10L && this.stage == 0) {
@@ -1761,7 +1761,7 @@ public final class GameScreen2 extends FullCn {
       // loading. The key is then consumed.
       if (GameScreen2.screenState == 100) {
           if (this.lastKeyAction == 305) {
-              this._leftHeld = false;
+              this._running = false;
           }
           else if (this.lastKeyAction == 304 || this.lastKeyAction == 306) {
               this._startHeld = false;
@@ -1810,7 +1810,7 @@ public final class GameScreen2 extends FullCn {
           return;
       }
       if (GameScreen2.screenState == 1) {
-          // Before the start, fire sets raceOver, which updateRace uses to start the countdown.
+          // Before the start, fire sets startTriggered, which updateRace uses to start the countdown.
           // After the finish, outside mini-games, it opens the options menu instead.
           switch (this.lastKeyAction) {
               case 304:
@@ -1828,10 +1828,10 @@ public final class GameScreen2 extends FullCn {
                   if (this.paused) {
                       break;
                   }
-                  if (this.raceOver) {
+                  if (this.startTriggered) {
                       break;
                   }
-                  this.raceOver = true;
+                  this.startTriggered = true;
                   this.lastKeyAction = -1;
                   break;
               }
@@ -1850,8 +1850,8 @@ public final class GameScreen2 extends FullCn {
                           this.lastKeyAction = -1;
                           break;
                       }
-                      if (!this.raceOver) {
-                          this.raceOver = true;
+                      if (!this.startTriggered) {
+                          this.startTriggered = true;
                           this.lastKeyAction = -1;
                       }
                       break;
@@ -1990,11 +1990,11 @@ public final class GameScreen2 extends FullCn {
               }
               case 304:
               case 306: {
-                  // Selecting an entry marks it and queues its score as the only id to fetch
+                  // Selecting an entry marks it and queues its id as the only id to fetch
                   // (cursorLimit 1).
                   this.cursorLimit = 1;
                   this.entryFlags[this.pageStart + this.cursorRow] = true;
-                  this.pickedLaps[0] = this.entryScores[this.pageStart + this.cursorRow];
+                  this.pickedLaps[0] = this.entryIds[this.pageStart + this.cursorRow];
                   GameScreen2.screenState = 8;
                   this.netState = 15;
                   break;
@@ -2373,7 +2373,7 @@ public final class GameScreen2 extends FullCn {
       this.finishLap = 4;
       this.timerRunning = false;
       this.introPhase = true;
-      this.raceOver = false;
+      this.startTriggered = false;
       this.finishedCount = 0;
       this.outCount = 0;
       this.finishing = false;
@@ -2545,17 +2545,17 @@ public final class GameScreen2 extends FullCn {
       }
       this.parsePos = 3;
       // A trailing '|' closes the last field so readToken stops there. Starting at 3 lands on the
-      // '|' of "INF|", so the first token is empty and the balance is the third: "INF|x|1500"
+      // '|' of "INF|", so the first token is empty and the ranking place is the third: "INF|x|1500"
       // gives "", "x" and "1500".
       final String string = new StringBuffer().append(s).append('|').toString();
       try {
           this.readToken(string, '|');
           this.readToken(string, '|');
           final String v1 = this.readToken(string, '|');
-          this.balance = Integer.parseInt(v1.trim());
+          this.rankingPlace = Integer.parseInt(v1.trim());
       }
       catch (Exception ex) {
-          // a missing or non-numeric balance fails like any other broken reply
+          // a missing or non-numeric ranking place fails like any other broken reply
           return false;
       }
       return true;
@@ -2566,7 +2566,7 @@ public final class GameScreen2 extends FullCn {
       }
       // "GMRDATA-OK" is 10 characters, so reading starts one past the character after it. The
       // first readToken then skips everything up to the first '$'. Each entry after that is
-      // name#time#score$.
+      // name#time#id$.
       this.parsePos = 11;
       try {
           final String trim = s.trim();
@@ -2581,14 +2581,14 @@ public final class GameScreen2 extends FullCn {
               // StringIndexOutOfBoundsException, which ends the list as if the reply had run out.
               this.entryTimes[this.entryCount] = 900 - Short.parseShort(v1.substring(0, 3));
               final String v2 = this.readToken(trim, '$').trim();
-              this.entryScores[this.entryCount] = Integer.parseInt(v2);
+              this.entryIds[this.entryCount] = Integer.parseInt(v2);
               ++this.entryCount;
           }
       }
       catch (StringIndexOutOfBoundsException ex) {
           // Running out of text is the normal end of the list and keeps the entries read so far.
           // Any other failure makes the whole reply count as failed, including more entries than
-          // the arrays hold or a non-numeric score.
+          // the arrays hold or a non-numeric id.
           return true;
       }
       catch (Exception ex2) {
@@ -2895,7 +2895,7 @@ public final class GameScreen2 extends FullCn {
   public final void hideNotify() {
       // Pauses only a race whose start has been triggered. During intro and loading, music is left
       // as it is.
-      if (this.raceOver) {
+      if (this.startTriggered) {
           this.paused = true;
       }
       this.repaintPending = false;
@@ -2914,11 +2914,11 @@ public final class GameScreen2 extends FullCn {
           this.playTheme(false);
       }
   }
-  public static final boolean setLeftHeld(final GameScreen2 gameScreen2, final boolean leftHeld) {
-      return gameScreen2._leftHeld = leftHeld;
+  public static final boolean setRunning(final GameScreen2 gameScreen2, final boolean running) {
+      return gameScreen2._running = running;
   }
-  public static final boolean isLeftHeld(final GameScreen2 gameScreen2) {
-      return gameScreen2._leftHeld;
+  public static final boolean isRunning(final GameScreen2 gameScreen2) {
+      return gameScreen2._running;
   }
   public static final boolean setStartHeld(final GameScreen2 gameScreen2, final boolean startHeld) {
       return gameScreen2._startHeld = startHeld;
@@ -2929,7 +2929,7 @@ public final class GameScreen2 extends FullCn {
   public static final boolean isStartHeld(final GameScreen2 gameScreen2) {
       return gameScreen2._startHeld;
   }
-  public static final int nextBlinkTick(final GameScreen2 gameScreen2) {
+  public static final int nextProgress(final GameScreen2 gameScreen2) {
       return gameScreen2._progress++;
   }
   public static final int getProgress(final GameScreen2 gameScreen2) {

@@ -2201,7 +2201,7 @@ public final class MenuManager {
         }
 
         if (currentMenu == this.exitMenu) {
-            GameScreen2.setLeftHeld(this.engine, false);
+            GameScreen2.setRunning(this.engine, false);
             return;
         }
 
@@ -2345,14 +2345,14 @@ public final class MenuManager {
         } else if (item == viewScoresItem) {
             this.engine.entryNames = new String[9];
             this.engine.entryTimes = new long[9];
-            this.engine.entryScores = new int[9];
+            this.engine.entryIds = new int[9];
             this.engine.entryFlags = new boolean[9];
             this.engine.inMiniGame = false;
             this.previousMenu = currentMenu;
             this.previousMenu.toggleSlide();
             GameState.selectCity(trackOption.value);
-            if (this.engine.canStop && this.engine.savedPlace == trackOption.value
-                    && this.engine.savedLap == scoreModeOption.value) {
+            if (this.engine.canStop && this.engine.rankingTrack == trackOption.value
+                    && this.engine.rankingMode == scoreModeOption.value) {
                 GameScreen2.screenState = 12;
             } else {
                 this.engine.canStop = true;

@@ -62,7 +62,7 @@ public class MainMenuTest {
         Phone.settle();
         assertSame(menu.mainMenu, MenuManager.currentMenu);
         Phone.press(Phone.SELECT);
-        assertTrue(GameScreen2.isLeftHeld(screen));
+        assertTrue(GameScreen2.isRunning(screen));
         Phone.press(Phone.LEFT_SOFT);
         screen.gameLoop.join(5000);
         assertFalse(screen.gameLoop.isAlive());

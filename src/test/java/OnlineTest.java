@@ -115,7 +115,7 @@ public class OnlineTest {
         Phone.press(Phone.SELECT);
         Phone.waitForState(15);
         // 52.3 s is sent as 900 - 527 = 373, behind ANNA's 380
-        assertEquals(2, screen.balance);
+        assertEquals(2, screen.rankingPlace);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, GameScreen2.screenState);
         Phone.settle();
@@ -194,20 +194,20 @@ public class OnlineTest {
     @Test
     public void online4ParsersTakeGoodRepliesAndRefuseBrokenOnes() {
         assertTrue(screen.parseInfo("INF|OK|7"));
-        assertEquals(7, screen.balance);
+        assertEquals(7, screen.rankingPlace);
         assertEquals(false, screen.parseInfo("ERROR Connection refused"));
-        // a missing or non-numeric balance fails the reply, as does a non-numeric lap value
+        // a missing or non-numeric ranking place fails the reply, as does a non-numeric lap value
         assertEquals(false, screen.parseInfo("INF|OK"));
         assertEquals(false, screen.parseInfo("INF|OK|x"));
 
         screen.entryNames = new String[9];
         screen.entryTimes = new long[9];
-        screen.entryScores = new int[9];
+        screen.entryIds = new int[9];
         assertTrue(screen.parseRanking("GMRDATA-OK|2$AL#400#3$BO#35#4$"));
         // a time field under three digits ends the list
         assertEquals(1, screen.entryCount);
         assertEquals(500, screen.entryTimes[0]);
-        assertEquals(3, screen.entryScores[0]);
+        assertEquals(3, screen.entryIds[0]);
         assertEquals(false, screen.parseRanking("GMRDATA-OK|1$AL#400#x$"));
         assertEquals(false, screen.parseRanking("GMRDATA-ERR"));
 
