@@ -723,7 +723,7 @@ public final class GameScreen2 extends FullCn {
                               // Paused menu: the race is drawn underneath and racers are not
                               // updated.
                               this.screen.menu.handleCommand();
-                              GameState.needsRedraw = true;
+                              GameState.keyTaken = true;
                               GameScreen2.this.inputReleased = true;
                               this.idleFrame();
                           }
@@ -744,8 +744,8 @@ public final class GameScreen2 extends FullCn {
                               }
                               GameScreen2.this.handleInput();
                               // An action stays in force until the key is released and
-                              // GameState.needsRedraw is set again; after that it is reset to 0.
-                              if (GameScreen2.this.inputReleased && GameState.needsRedraw) {
+                              // GameState.keyTaken is set again; after that it is reset to 0.
+                              if (GameScreen2.this.inputReleased && GameState.keyTaken) {
                                   GameScreen2.this.lastKeyAction = 0;
                               }
                               final long v0 = System.currentTimeMillis();
@@ -761,11 +761,11 @@ public final class GameScreen2 extends FullCn {
                                           }
                                           GameScreen2.this.racers[GameScreen2.this.currentRacer].update();
                                           // A placed racer keeps moving until it reaches a
-                                          // stopping slot set by its place: finishDistance plus (3
+                                          // stopping slot set by its place: finishX plus (3
                                           // - place) sprite widths. With a 20-pixel sprite, place
                                           // 1 stops 40 past the line, place 2 stops 20 past it and
                                           // place 3 stops on it.
-                                          if (GameScreen2.this.racers[v2].placed && GameScreen2.this.racers[v2].distance > GameState.finishDistance + getCarSprites(GameScreen2.this)[1].getWidth() * 4 - getCarSprites(GameScreen2.this)[1].getWidth() * (GameScreen2.this.racers[v2].place + 1)) {
+                                          if (GameScreen2.this.racers[v2].placed && GameScreen2.this.racers[v2].x > GameState.finishX + getCarSprites(GameScreen2.this)[1].getWidth() * 4 - getCarSprites(GameScreen2.this)[1].getWidth() * (GameScreen2.this.racers[v2].place + 1)) {
                                               continue;
                                           }
                                           if (v2 == GameScreen2.this.playerIndex && GameScreen2.this.racers[GameScreen2.this.playerIndex].retired) {
@@ -782,9 +782,9 @@ public final class GameScreen2 extends FullCn {
                                               GameScreen2.this.racers[v2].laps = 10;
                                               ++GameScreen2.this.finishedCount;
                                           }
-                                          else if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].ready && GameScreen2.this.racers[GameScreen2.this.playerIndex].speed > 100 && !GameScreen2.this.racers[GameScreen2.this.playerIndex].placed) {
-                                              // speed is the value drawGame shows as the running
-                                              // time, so over 100 means past 9.6 s ((100 - 4) /
+                                          else if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].ready && GameScreen2.this.racers[GameScreen2.this.playerIndex].runningTime > 100 && !GameScreen2.this.racers[GameScreen2.this.playerIndex].placed) {
+                                              // runningTime is the value drawGame shows as the
+                                              // running time, so over 100 means past 9.6 s ((100 - 4) /
                                               // 10). A player racer still not ready by then is
                                               // retired at last place.
                                               GameScreen2.this.racers[GameScreen2.this.playerIndex].place = (short)(GameScreen2.this.playerCount - GameScreen2.this.outCount++);
@@ -798,7 +798,7 @@ public final class GameScreen2 extends FullCn {
                                           else {
                                               GameScreen2.this.racers[v2].steer(GameScreen2.this.lastKeyAction);
                                               if (v2 == GameScreen2.this.playerIndex) {
-                                                  if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].spinning && !GameScreen2.this.racers[GameScreen2.this.playerIndex].inPit) {
+                                                  if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].fallen && !GameScreen2.this.racers[GameScreen2.this.playerIndex].offTrack) {
                                                       GameScreen2.this.racers[v2].accelerate();
                                                   }
                                               }
@@ -818,7 +818,7 @@ public final class GameScreen2 extends FullCn {
                                               }
                                               ++GameScreen2.this.finishedCount;
                                               GameScreen2.this.racers[v2].placed = true;
-                                              GameScreen2.this.racers[v2].finalTime = GameScreen2.this.racers[v2].speed;
+                                              GameScreen2.this.racers[v2].finalTime = GameScreen2.this.racers[v2].runningTime;
                                               GameScreen2.this.racers[v2].place = (short)(GameScreen2.this.finishedCount - GameScreen2.this.outCount);
                                               GameScreen2.this.racers[v2].timer = 0L;
                                               GameScreen2.this.racers[v2].steps = 0;
@@ -837,7 +837,7 @@ public final class GameScreen2 extends FullCn {
                                   MenuManager.continueItem.enabled = false;
                                   boolean v3 = true;
                                   for (int v4 = 0; v4 < GameScreen2.this.playerCount; ++v4) {
-                                      if (!GameScreen2.this.racers[v4].placed || GameScreen2.this.racers[v4].distance <= GameState.finishDistance + getCarSprites(GameScreen2.this)[1].getWidth() * 4 - getCarSprites(GameScreen2.this)[1].getWidth() * (GameScreen2.this.racers[v4].place + 1)) {
+                                      if (!GameScreen2.this.racers[v4].placed || GameScreen2.this.racers[v4].x <= GameState.finishX + getCarSprites(GameScreen2.this)[1].getWidth() * 4 - getCarSprites(GameScreen2.this)[1].getWidth() * (GameScreen2.this.racers[v4].place + 1)) {
                                           if (!GameScreen2.this.racers[v4].crashed) {
                                               v3 = false;
                                           }
@@ -862,7 +862,7 @@ public final class GameScreen2 extends FullCn {
                                       }
                                       setFinishing(GameScreen2.this, true);
                                       GameScreen2.this.raceRunning = false;
-                                      GameState.needsRedraw = true;
+                                      GameState.keyTaken = true;
                                       GameScreen2.this.lastKeyAction = -1;
                                   }
                               }
@@ -883,7 +883,7 @@ public final class GameScreen2 extends FullCn {
                                       // history bytes. readSavedRecords reads the first three
                                       // fields in this order.
                                       if (!GameScreen2.this.racers[GameScreen2.this.playerIndex].retired && GameScreen2.this.racers[GameScreen2.this.playerIndex].finalTime < GameState.finishTime && !GameScreen2.this.racers[GameScreen2.this.playerIndex].crashed) {
-                                          GameScreen2.this.racers[GameScreen2.this.playerIndex].history.add(GameScreen2.this.racers[GameScreen2.this.playerIndex].speed);
+                                          GameScreen2.this.racers[GameScreen2.this.playerIndex].history.add(GameScreen2.this.racers[GameScreen2.this.playerIndex].runningTime);
                                           v7.writeShort(GameScreen2.this.racers[GameScreen2.this.playerIndex].finalTime);
                                           v7.writeByte(GameScreen2.playerName.length());
                                           for (int v8 = 0; v8 < GameScreen2.playerName.length(); ++v8) {
@@ -1057,7 +1057,7 @@ public final class GameScreen2 extends FullCn {
                           }
                           else if (GameScreen2.screenState == 0) {
                               GameScreen2.this.handleInput();
-                              GameState.needsRedraw = true;
+                              GameState.keyTaken = true;
                               GameScreen2.this.inputReleased = true;
                               this.screen.menu.handleCommand();
                               this.idleFrame();
@@ -1382,10 +1382,10 @@ public final class GameScreen2 extends FullCn {
                   }
               }
           }
-          else if (this.racers[this.playerIndex].spinning) {
+          else if (this.racers[this.playerIndex].fallen) {
               this.hud.updateFrame(8, this.paused);
           }
-          else if (this.racers[this.playerIndex].inPit) {
+          else if (this.racers[this.playerIndex].offTrack) {
               this.hud.updateFrame(9, this.paused);
           }
           else if (this.raceRunning && !this.racers[this.playerIndex].ready) {
@@ -1403,7 +1403,7 @@ public final class GameScreen2 extends FullCn {
           // Highlights are copied into the panel before painting and read back after it, so a
           // change made during hud.paint stays on the racer.
           for (int v0 = 0; v0 < this.playerCount; ++v0) {
-              this.hud.setRacer(v0, this.racers[v0].kind, 10 + this.racers[v0].distance, 13 + this.racers[v0].yOffset, this.paused, this.racers[v0].ready, this.racers[v0].aiLevel, this.racers[v0].carType);
+              this.hud.setRacer(v0, this.racers[v0].direction, 10 + this.racers[v0].x, 13 + this.racers[v0].y, this.paused, this.racers[v0].ready, this.racers[v0].aiLevel, this.racers[v0].gate);
               this.hud.panel.items[v0].highlighted = this.racers[v0].marked;
               if (v0 == this.playerIndex) {
                   this.hud.panel.mainItem.highlighted = this.racers[v0].marked;
@@ -1455,10 +1455,10 @@ public final class GameScreen2 extends FullCn {
       graphics.translate(0, 3);
       graphics.setClip(this.lapBarX, this.lapBarY, v9, v7);
       graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY, 20);
-      if (this.racers[this.playerIndex].boostA) {
+      if (this.racers[this.playerIndex].throttle) {
           graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY - v7, 20);
       }
-      if (this.racers[this.playerIndex].boostB || this.racers[this.playerIndex].boostC) {
+      if (this.racers[this.playerIndex].braking || this.racers[this.playerIndex].nearFence) {
           graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY - v7 * 2, 20);
       }
       graphics.setClip(this.flagX, this.flagY, v10, v8);
@@ -1471,10 +1471,10 @@ public final class GameScreen2 extends FullCn {
           if ((this.racers[this.playerIndex].blinkTimer & 0x1) != 0x0) {
               graphics.setClip(0, 77, 132, v7);
               graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77, 20);
-              if (this.racers[this.playerIndex].boostA) {
+              if (this.racers[this.playerIndex].throttle) {
                   graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77 - v7, 20);
               }
-              if (this.racers[this.playerIndex].boostB || this.racers[this.playerIndex].boostC) {
+              if (this.racers[this.playerIndex].braking || this.racers[this.playerIndex].nearFence) {
                   graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77 - v7 * 2, 20);
               }
           }
@@ -1522,7 +1522,7 @@ public final class GameScreen2 extends FullCn {
           this.drawPlace(graphics);
       }
       else if (!this.racers[this.playerIndex].placed) {
-          final String v18 = new StringBuffer().append("").append((this.racers[this.playerIndex].speed - 4) / 10).append(":").append((this.racers[this.playerIndex].speed - 4) % 10).toString();
+          final String v18 = new StringBuffer().append("").append((this.racers[this.playerIndex].runningTime - 4) / 10).append(":").append((this.racers[this.playerIndex].runningTime - 4) % 10).toString();
           this.timeX = (132 - TextDraw.textWidth(v18, 0, 0)) / 2;
           TextDraw.drawText(v18, this.timeX, this.timeY, 0, 0, graphics);
       }
@@ -1651,7 +1651,7 @@ public final class GameScreen2 extends FullCn {
   }
   private void drawPlace(final Graphics graphics) {
       this.inputReleased = true;
-      GameState.needsRedraw = true;
+      GameState.keyTaken = true;
       this.lastKeyAction = 0;
       final int v0 = 0;
       if (this.racers[this.playerIndex].retired) {
@@ -1756,7 +1756,7 @@ public final class GameScreen2 extends FullCn {
           this.lastKey = 0;
       }
       this.inputReleased = false;
-      GameState.needsRedraw = false;
+      GameState.keyTaken = false;
       // During loading, 305 ends the game loop and the app, and 304 or 306 releases a held
       // loading. The key is then consumed.
       if (GameScreen2.screenState == 100) {
@@ -1944,7 +1944,7 @@ public final class GameScreen2 extends FullCn {
               }
           }
           this.inputReleased = true;
-          GameState.needsRedraw = true;
+          GameState.keyTaken = true;
           this.lastKeyAction = 0;
           return;
       }
@@ -2228,7 +2228,7 @@ public final class GameScreen2 extends FullCn {
           GameScreen2.screenState = 0;
           this.lastKeyAction = -1;
       }
-      GameState.needsRedraw = true;
+      GameState.keyTaken = true;
       this.inputReleased = true;
   }
   public final synchronized void KEYRELEASED(final int keyCode) {
@@ -2284,7 +2284,7 @@ public final class GameScreen2 extends FullCn {
   }
   public final void finishRace() {
       this.inputReleased = true;
-      GameState.needsRedraw = true;
+      GameState.keyTaken = true;
       this.lastKeyAction = 0;
       GameScreen2.allPlaced = false;
       final short v0 = GameScreen.round;

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 /**
  * One rider of a race; the statics hold the race and the track.
  *
- * The track is an oval of two straights joined by two half-circle bends, in the coordinates of
- * distance (x) and yOffset (y). Riders go round anticlockwise: rightwards along the bottom straight,
+ * The track is an oval of two straights joined by two half-circle bends, in the coordinates x
+ * and y. Riders go round anticlockwise: rightwards along the bottom straight,
  * where the start and finish line is. A rider's place on the track is the number of track quarters
  * it has covered (bottom straight, right bend, top straight, left bend) and its lane, counted from
  * the kerb outwards. One frame of the game loop is a tenth of a second.
@@ -43,34 +43,34 @@ public final class GameState {
     // the time a finish must beat to be stored: the city record, with the +4 of stored times
     public static int finishTime = 1004;
     // x of the finish line
-    public static final int finishDistance = CENTRE_X - 10;
+    public static final int finishX = CENTRE_X - 10;
     // x and y of each gate
     public static final int[][] startPositions = new int[4][];
     // input latch: set once the player's rider has taken the key in force
-    public static boolean needsRedraw = true;
+    public static boolean keyTaken = true;
     // where the line is, in track quarters from the start of the bottom straight
-    private static final double LINE = (finishDistance - (CENTRE_X - HALF_STRAIGHT)) / (2.0 * HALF_STRAIGHT);
+    private static final double LINE = (finishX - (CENTRE_X - HALF_STRAIGHT)) / (2.0 * HALF_STRAIGHT);
 
     static {
         for (int gate = 0; gate < 4; ++gate) {
-            startPositions[gate] = new int[] { finishDistance - 2, CENTRE_Y + KERB + GATE_LANES[gate] };
+            startPositions[gate] = new int[] { finishX - 2, CENTRE_Y + KERB + GATE_LANES[gate] };
         }
     }
 
-    public int distance;
-    public int yOffset;
+    public int x;
+    public int y;
     // line crossings: 1 on the first lap, past 4 once four laps are done
     public int laps = 0;
     public boolean lapChanged = false;
     // running time since the tape in tenths of a second, plus 4
-    public int speed = 4;
+    public int runningTime = 4;
     public boolean ready = false;
     // hit the fence: out of the race
     public boolean crashed = false;
     // fell after touching another rider, up again after FALL_FRAMES
-    public boolean spinning = false;
+    public boolean fallen = false;
     // over the kerb, off the track
-    public boolean inPit = false;
+    public boolean offTrack = false;
     // excluded
     public boolean retired = false;
     public boolean placed = false;
@@ -79,16 +79,16 @@ public final class GameState {
     // row of flags6.png: the helmet colour of the gate
     public byte frame;
     // throttle open, brake on, near the fence
-    public boolean boostA = false;
-    public boolean boostB = false;
-    public boolean boostC = false;
+    public boolean throttle = false;
+    public boolean braking = false;
+    public boolean nearFence = false;
     public int blinkTimer = 0;
     public boolean marked;
     // direction, in steps of 10 degrees anticlockwise from rightwards
-    public int kind = 0;
+    public int direction = 0;
     // pace level 0 to 2 of a computer rider, -1 for a replay
     public int aiLevel = 0;
-    public int carType;
+    public int gate;
     // frames since the tape, for the history and the replay
     public long timer = 0;
     // progress stored in the history so far (for a replay: read from it), in hundredths of a track quarter
@@ -129,7 +129,7 @@ public final class GameState {
         this.computer = computer && !isPlayer;
         this.replay = !isPlayer && !computer;
         this.frame = gate;
-        this.carType = gate;
+        this.gate = gate;
         this.marked = isPlayer;
         this.lane = GATE_LANES[gate];
         this.startTravelled = LINE - 2 / (2.0 * HALF_STRAIGHT);
@@ -191,7 +191,7 @@ public final class GameState {
     }
 
     private boolean moving() {
-        return !this.crashed && !this.spinning && this.screen.raceRunning;
+        return !this.crashed && !this.fallen && this.screen.raceRunning;
     }
 
     // the key in force this frame; the throttle (up) makes the player's rider ready
@@ -208,27 +208,27 @@ public final class GameState {
                     this.lane += STEER;
                 }
             }
-            needsRedraw = true;
+            keyTaken = true;
         } else if (this.computer && moving()) {
             // holds its gate's lane against the pull of the bend
-            double wanted = GATE_LANES[this.carType] - this.lane - drift();
+            double wanted = GATE_LANES[this.gate] - this.lane - drift();
             this.lane += Math.max(-1.5, Math.min(1.5, wanted));
         }
     }
 
     public void accelerate() {
-        if (this.crashed || this.spinning || this.inPit) {
+        if (this.crashed || this.fallen || this.offTrack) {
             return;
         }
         if (this.computer) {
             if (!this.ready && --this.reaction < 0) {
                 this.ready = true;
             }
-            this.boostA = this.ready;
+            this.throttle = this.ready;
         } else {
-            this.boostA = this.starter && this.ready && this.action == 302;
+            this.throttle = this.starter && this.ready && this.action == 302;
         }
-        if (this.boostA) {
+        if (this.throttle) {
             this.velocity = Math.min(this.velocity + ACCELERATION, this.topSpeed);
         } else {
             this.velocity = Math.max(0, this.velocity - ROLL);
@@ -236,11 +236,11 @@ public final class GameState {
     }
 
     public void brake() {
-        this.boostB = this.starter && this.action == 303 && this.velocity > 0;
-        if (this.boostB) {
+        this.braking = this.starter && this.action == 303 && this.velocity > 0;
+        if (this.braking) {
             this.velocity = Math.max(0, this.velocity - BRAKING);
         }
-        if (this.inPit) {
+        if (this.offTrack) {
             this.velocity = Math.max(0, this.velocity - INFIELD_DRAG);
         }
         if (this.computer) {
@@ -261,10 +261,10 @@ public final class GameState {
         if (this.crashed) {
             return;
         }
-        ++this.speed;
-        if (this.spinning) {
+        ++this.runningTime;
+        if (this.fallen) {
             if (--this.fallFrames <= 0) {
-                this.spinning = false;
+                this.fallen = false;
             }
             return;
         }
@@ -278,7 +278,7 @@ public final class GameState {
             this.laps = crossings;
             this.lapChanged = true;
             if (this.laps > 1 && this.lapCount < this.lapTimes.length) {
-                this.lapTimes[this.lapCount++] = this.speed;
+                this.lapTimes[this.lapCount++] = this.runningTime;
             }
         }
         if (this.starter && !this.placed) {
@@ -351,8 +351,8 @@ public final class GameState {
             return;
         }
         this.lane += drift();
-        this.boostC = this.lane > WIDTH - 5;
-        if (this.boostC && this.starter) {
+        this.nearFence = this.lane > WIDTH - 5;
+        if (this.nearFence && this.starter) {
             this.blinkTimer = 6;
         }
     }
@@ -365,24 +365,24 @@ public final class GameState {
         if (this.lane > WIDTH) {
             this.crashed = true;
             this.velocity = 0;
-            this.boostA = false;
+            this.throttle = false;
             if (this.starter) {
                 this.screen.vibrate(400);
             }
             return;
         }
         this.lane = Math.max(INFIELD, this.lane);
-        this.inPit = this.lane < 0;
+        this.offTrack = this.lane < 0;
         update();
         for (int i = 0; i < this.screen.playerCount; ++i) {
             GameState other = this.screen.racers[i];
-            if (other != this && other != null && !other.replay && !other.crashed && !other.spinning && !other.placed
-                    && other.travelled > this.travelled && Math.abs(other.distance - this.distance) < 4
-                    && Math.abs(other.yOffset - this.yOffset) < 4) {
-                this.spinning = true;
+            if (other != this && other != null && !other.replay && !other.crashed && !other.fallen && !other.placed
+                    && other.travelled > this.travelled && Math.abs(other.x - this.x) < 4
+                    && Math.abs(other.y - this.y) < 4) {
+                this.fallen = true;
                 this.fallFrames = FALL_FRAMES;
                 this.velocity = 0;
-                this.boostA = false;
+                this.throttle = false;
                 if (this.starter) {
                     this.screen.vibrate(200);
                 }
@@ -417,9 +417,9 @@ public final class GameState {
             x = CENTRE_X - HALF_STRAIGHT - radius * Math.sin(part * Math.PI);
             y = CENTRE_Y - radius * Math.cos(part * Math.PI);
         }
-        this.distance = (int) Math.floor(x + 0.5);
-        this.yOffset = (int) Math.floor(y + 0.5);
-        this.kind = (int) Math.floor(angle * 18 / Math.PI + 0.5) % 36;
+        this.x = (int) Math.floor(x + 0.5);
+        this.y = (int) Math.floor(y + 0.5);
+        this.direction = (int) Math.floor(angle * 18 / Math.PI + 0.5) % 36;
     }
 
     /**

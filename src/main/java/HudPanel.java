@@ -29,7 +29,7 @@ public final class HudPanel {
     private int phase = 0;
     private boolean paused = false;
     private int[][] gates = new int[0][];
-    private final int[] kinds = new int[4];
+    private final int[] directions = new int[4];
     private final int[] xs = new int[4];
     private final int[] ys = new int[4];
     private final int[] levels = new int[4];
@@ -79,7 +79,7 @@ public final class HudPanel {
         } else if (step == 6) {
             // the start and finish line
             g.setColor(0xffffff);
-            g.fillRect(GameState.finishDistance + MARGIN_X, y + GameState.KERB, 2, GameState.WIDTH);
+            g.fillRect(GameState.finishX + MARGIN_X, y + GameState.KERB, 2, GameState.WIDTH);
         } else if (step == 7) {
             // the pits in the infield
             g.setColor(0x8d8d8d);
@@ -112,13 +112,13 @@ public final class HudPanel {
         this.panel.mainItem.highlighted = false;
     }
 
-    public void setRacer(int i, int kind, int x, int y, boolean paused, boolean ready, int aiLevel, int carType) {
-        this.kinds[i] = kind;
+    public void setRacer(int i, int direction, int x, int y, boolean paused, boolean ready, int aiLevel, int gate) {
+        this.directions[i] = direction;
         this.xs[i] = x;
         this.ys[i] = y;
         this.paused = paused;
         this.levels[i] = aiLevel;
-        this.colours[i] = COLOURS[carType & 3];
+        this.colours[i] = COLOURS[gate & 3];
     }
 
     // the rider the view follows
@@ -187,7 +187,7 @@ public final class HudPanel {
             } else {
                 g.fillArc(x - 3, y - 3, 6, 6, 0, 360);
             }
-            double angle = this.kinds[i] * Math.PI / 18;
+            double angle = this.directions[i] * Math.PI / 18;
             g.drawLine(x, y, x + (int) (5 * Math.cos(angle)), y - (int) (5 * Math.sin(angle)));
             if (this.panel.items[i].highlighted) {
                 g.setColor(0xffa800);

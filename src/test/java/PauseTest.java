@@ -24,9 +24,9 @@ public class PauseTest {
         assertTrue(screen.paused);
         assertSame(MenuManager.pauseMenu, MenuManager.currentMenu);
         Phone.settle();
-        int time = screen.racers[0].speed;
+        int time = screen.racers[0].runningTime;
         Thread.sleep(500);
-        assertEquals(time, screen.racers[0].speed);
+        assertEquals(time, screen.racers[0].runningTime);
 
         // SETTINGS and HELP open inside the pause, back returns to it
         Phone.press(Phone.DOWN);
@@ -48,7 +48,7 @@ public class PauseTest {
         assertEquals(1, GameScreen2.screenState);
         assertFalse(screen.paused);
         Thread.sleep(500);
-        assertTrue(screen.racers[0].speed > time);
+        assertTrue(screen.racers[0].runningTime > time);
 
         // MAIN MENU leaves it; PLAY, CONTINUE takes it up again
         Phone.press(Phone.RIGHT_SOFT);
@@ -59,13 +59,13 @@ public class PauseTest {
         Phone.settle();
         assertEquals(0, GameScreen2.screenState);
         assertSame(menu.mainMenu, MenuManager.currentMenu);
-        time = screen.racers[0].speed;
+        time = screen.racers[0].runningTime;
         Phone.press(Phone.SELECT);
         Phone.settle();
         assertSame(MenuManager.continueItem, MenuManager.currentMenu.current());
         Phone.press(Phone.SELECT);
         assertEquals(1, GameScreen2.screenState);
-        assertEquals(time, screen.racers[0].speed, 2);
+        assertEquals(time, screen.racers[0].runningTime, 2);
 
         // EXIT asks; NO returns to the pause menu
         Phone.press(Phone.RIGHT_SOFT);

@@ -158,8 +158,8 @@ final class Phone {
 
     /** The rider's lane, from the kerb outwards, worked out from where it is drawn. */
     static double laneOf(GameState rider) {
-        int x = rider.distance;
-        int y = rider.yOffset;
+        int x = rider.x;
+        int y = rider.y;
         if (Math.abs(x - GameState.CENTRE_X) <= GameState.HALF_STRAIGHT) {
             return Math.abs(y - GameState.CENTRE_Y) - GameState.KERB;
         }

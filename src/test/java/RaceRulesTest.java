@@ -51,8 +51,8 @@ public class RaceRulesTest {
             if (rider.laps != laps) {
                 assertEquals(laps + 1, rider.laps);
                 assertTrue(rider.lapChanged);
-                assertTrue(Math.abs(rider.distance - GameState.finishDistance) <= 4);
-                assertTrue(rider.yOffset > GameState.CENTRE_Y);
+                assertTrue(Math.abs(rider.x - GameState.finishX) <= 4);
+                assertTrue(rider.y > GameState.CENTRE_Y);
                 rider.lapChanged = false;
                 laps = rider.laps;
             }
@@ -64,7 +64,7 @@ public class RaceRulesTest {
         for (int i = 1; i < 4; ++i) {
             assertTrue(splits[i] > splits[i - 1]);
         }
-        assertEquals(rider.speed, splits[3]);
+        assertEquals(rider.runningTime, splits[3]);
     }
 
     @Test
@@ -90,21 +90,21 @@ public class RaceRulesTest {
         for (int i = 0; i < 15; ++i) {
             frame(ahead, 0);
         }
-        for (int i = 0; i < 100 && !player.spinning; ++i) {
+        for (int i = 0; i < 100 && !player.fallen; ++i) {
             frame(player, 302);
         }
-        assertTrue(player.spinning);
-        assertFalse(ahead.spinning);
+        assertTrue(player.fallen);
+        assertFalse(ahead.fallen);
         for (int i = 0; i < 30; ++i) {
             frame(ahead, 0);
         }
-        int x = player.distance;
+        int x = player.x;
         for (int i = 0; i < 19; ++i) {
             frame(player, 302);
         }
-        assertEquals(x, player.distance);
+        assertEquals(x, player.x);
         frame(player, 302);
-        assertFalse(player.spinning);
+        assertFalse(player.fallen);
 
         GameState wide = new GameState((byte) 0, true, screen, false, (byte) 23);
         field(wide);
@@ -118,15 +118,15 @@ public class RaceRulesTest {
         for (int i = 0; i < 20; ++i) {
             frame(inside, i < 10 ? 302 : 300);
         }
-        assertTrue(inside.inPit);
+        assertTrue(inside.offTrack);
         assertFalse(inside.crashed);
-        int distance = inside.distance;
+        int distance = inside.x;
         for (int i = 0; i < 60; ++i) {
             frame(inside, 302);
         }
         // no throttle over the kerb: the rider rolls to a stop
-        assertTrue(inside.distance - distance < 60);
-        assertFalse(inside.boostA);
+        assertTrue(inside.x - distance < 60);
+        assertFalse(inside.throttle);
     }
 
     @Test
@@ -137,11 +137,11 @@ public class RaceRulesTest {
         int[][] path = new int[frames + 1][];
         for (int i = 1; i <= frames; ++i) {
             frame(player, keyFor(player));
-            path[i] = new int[] { player.distance, player.yOffset };
+            path[i] = new int[] { player.x, player.y };
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(player.speed);
+        out.writeShort(player.runningTime);
         out.writeByte(3);
         out.writeChars("ZOE");
         int[] splits = player.splits();
@@ -157,8 +157,8 @@ public class RaceRulesTest {
         for (int i = 1; i <= frames; ++i) {
             frame(replay, 0);
             if (i % 10 == 0 && i < frames) {
-                assertTrue(Math.abs(replay.distance - path[i][0]) <= 1);
-                assertTrue(Math.abs(replay.yOffset - path[i][1]) <= 1);
+                assertTrue(Math.abs(replay.x - path[i][0]) <= 1);
+                assertTrue(Math.abs(replay.y - path[i][1]) <= 1);
             }
         }
         assertEquals(player.laps, replay.laps);

@@ -34,7 +34,7 @@ public class RaceTest {
         assertEquals(1, GameScreen2.screenState);
         assertEquals(2, screen.playerCount);
         assertTrue(screen.racers[0].marked);
-        assertEquals(GameState.startPositions[0][1], screen.racers[0].yOffset);
+        assertEquals(GameState.startPositions[0][1], screen.racers[0].y);
 
         Phone.press(Phone.SELECT);
         Phone.waitForTape(screen);

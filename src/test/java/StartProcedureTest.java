@@ -49,7 +49,7 @@ public class StartProcedureTest {
         Phone.waitForResult(screen);
         assertTrue(screen.racers[0].retired);
         assertFalse(screen.racers[0].ready);
-        assertTrue(screen.racers[0].speed > 100);
+        assertTrue(screen.racers[0].runningTime > 100);
         assertEquals(2, screen.racers[0].place);
         assertEquals(1, screen.racers[1].place);
     }
