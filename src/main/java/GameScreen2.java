@@ -461,10 +461,10 @@ public final class GameScreen2 extends FullCn {
                   MenuManager.soundOption.value = 0;
                   final int v8;
                   if ((v8 = v4.readInt()) >= 0 && v8 < 2) {
-                      MenuManager.spareOption.value = v8;
+                      MenuManager.vibrationOption.value = v8;
                   }
                   else {
-                      MenuManager.spareOption.value = 1;
+                      MenuManager.vibrationOption.value = 1;
                   }
                   final int v9;
                   if ((v9 = v4.readInt()) >= 0 && v9 < 3) {
@@ -1789,7 +1789,7 @@ public final class GameScreen2 extends FullCn {
       }
       if (GameScreen2.screenState == 90) {
           switch (this.lastKeyAction) {
-              // 306 turns sound and vibration on, then falls through, so both 306 and 305 leave
+              // 306 turns sound and music on, then falls through, so both 306 and 305 leave
               // for the main menu.
               case 306: {
                   MenuManager.soundOption.value = 1;
@@ -2654,7 +2654,7 @@ public final class GameScreen2 extends FullCn {
           }
           v4.writeInt(MenuManager.musicOption.value);
           v4.writeInt(MenuManager.soundOption.value);
-          v4.writeInt(MenuManager.spareOption.value);
+          v4.writeInt(MenuManager.vibrationOption.value);
           v4.writeInt(MenuManager.modeOption.value);
           v4.writeInt(MenuManager.trackOption.value);
           v4.writeInt(MenuManager.scoreModeOption.value);
@@ -2691,8 +2691,8 @@ public final class GameScreen2 extends FullCn {
       }
   }
   public final void vibrate(final int n) {
-      // Depends on spareOption. n is the duration in milliseconds passed to Display.vibrate.
-      if (MenuManager.spareOption.value == 1) {
+      // Depends on vibrationOption. n is the duration in milliseconds passed to Display.vibrate.
+      if (MenuManager.vibrationOption.value == 1) {
           try {
               SpeedwayM.display.vibrate(n);
           }

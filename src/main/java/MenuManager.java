@@ -28,7 +28,7 @@ public final class MenuManager {
     public static MenuItem mainMenuItem;
     public static OptionItem soundOption;
     public static OptionItem musicOption;
-    public static OptionItem spareOption;
+    public static OptionItem vibrationOption;
     public static OptionItem modeOption;
 
     public GameScreen2 engine;
@@ -98,8 +98,8 @@ public final class MenuManager {
         submitItem = new MenuItem(20);
         soundOption = new OptionItem(12, 1);
         musicOption = new OptionItem(10, 1);
-        spareOption = new OptionItem(11, 1);
-        spareOption.value = 0;
+        vibrationOption = new OptionItem(11, 1);
+        vibrationOption.value = 0;
         musicOption.value = 0;
         soundOption.value = 1;
         modeOption = new OptionItem(21, 2);

@@ -18,7 +18,7 @@ public class RecordStoreTest {
     @Test
     public void saveAndLoadRoundTripStopsAtAnOverlongRecord() throws Exception {
         GameScreen2.playerName = "ANNA";
-        MenuManager.spareOption.value = 1;
+        MenuManager.vibrationOption.value = 1;
         MenuManager.modeOption.value = 2;
         MenuManager.trackOption.value = 7;
         MenuManager.scoreModeOption.value = 1;
@@ -28,14 +28,14 @@ public class RecordStoreTest {
         screen.saveGame();
 
         GameScreen2.playerName = "X";
-        MenuManager.spareOption.value = 0;
+        MenuManager.vibrationOption.value = 0;
         MenuManager.modeOption.value = 0;
         MenuManager.trackOption.value = 0;
         MenuManager.racersOption.value = 0;
         screen.cityRecords[5] = new byte[1];
         screen.runTask(7);
         assertEquals("ANNA", GameScreen2.playerName);
-        assertEquals(1, MenuManager.spareOption.value);
+        assertEquals(1, MenuManager.vibrationOption.value);
         assertEquals(2, MenuManager.modeOption.value);
         assertEquals(7, MenuManager.trackOption.value);
         assertEquals(7, GameState.cityIndex);
@@ -66,7 +66,7 @@ public class RecordStoreTest {
         screen.runTask(7);
         // an empty name keeps the one in use
         assertEquals("BEN", GameScreen2.playerName);
-        assertEquals(1, MenuManager.spareOption.value);
+        assertEquals(1, MenuManager.vibrationOption.value);
         assertEquals(1, MenuManager.modeOption.value);
         assertEquals(8, MenuManager.trackOption.value);
         assertEquals(3, MenuManager.racersOption.value);
