@@ -35,26 +35,26 @@ public final class GameScreen {
      */
     public static byte[][] cells;
     /**
-     * horizontal position (x) of list of suits/players (obtained from previous
+     * horizontal position (x) of the row labels (obtained from previous
      * page rendering)
      */
-    public static short xPosOfSuits;
+    public static short labelX;
     /**
      * index of the first row shown on the scrolling list pages
      */
-    private static byte szcz = 0;
+    private static byte firstRow = 0;
     /**
      * final standings of the stage, indexed by place
      */
     public static byte[] playOrder;
     /**
-     * Sprite index per entrant, filled by init.
+     * Text id of each entrant's name, filled by init.
      */
-    public static byte[] cardTypes;
+    public static byte[] entrantTexts;
     /**
      * Indexed by entrant and read only when useNames is set; init leaves every entry null.
      */
-    public static String[] cardNames;
+    public static String[] entrantNames;
     /**
      * table of scores calculated during game, shows final scores or
      * intermediate scores (sorted in descending order)
@@ -69,11 +69,11 @@ public final class GameScreen {
      */
     public static boolean isWinner = false;
     /**
-     * When true, every row shows cardNames text, including the player's row, instead of sprites.
+     * When true, every row shows entrantNames text, including the player's row, instead of sprites.
      */
     public static boolean useNames = false;
     /**
-     * previously prepared sequence of cards for current game
+     * previously prepared seeding of the entrants for the current stage
      */
     public static short[] shuffledOrder;
     /**
@@ -100,13 +100,13 @@ public final class GameScreen {
     public static final void init() {
         shuffledOrder = new short[24];
         scoreTable = new short[24][2];
-        cardTypes = new byte[24];
+        entrantTexts = new byte[24];
         for (int i = 0; i < 24; i++) {
             // Entrant i uses sprite 29 + i, so entrant 0 gets sprite 29 and entrant 23 gets sprite
             // 52.
-            cardTypes[i] = (byte) (28 + (i + 1));
+            entrantTexts[i] = (byte) (28 + (i + 1));
         }
-        cardNames = new String[24];
+        entrantNames = new String[24];
 
         playOrder = new byte[24];
         // Rounds 0 to 24, each with four cells.
@@ -133,7 +133,7 @@ public final class GameScreen {
         // Three font lines are kept for the header, and each list row takes three lines. A font
         // height of 11 gives (16 - 3) / 3 = 4 rows per page.
         rowLimit = (byte) ((176 / TextDraw.lineHeight[0] - 3) / 3);
-        szcz = 0;
+        firstRow = 0;
         // round must be 0 before prepareRound, since fillLayout fills the cells of the current
         // round only.
         round = 0;
@@ -142,7 +142,7 @@ public final class GameScreen {
     }
 
     /**
-     * prepares sequence of cards played for whole game
+     * prepares the seeding of the entrants for the whole stage
      */
     public static final void prepareRound() {
         int num = 0;
@@ -170,8 +170,8 @@ public final class GameScreen {
             MenuManager.drawBackdrop(g);
 
             int yg1 = TextDraw.lineHeight[0];
-            int twentyWinner = 0;
-            int currLap = 0;
+            int seriesCount = 0;
+            int series = 0;
             int r = 0;
             // This picks the frame of title sprite 83: rounds 0 to 11 use frame 0, 12 to 21 frame
             // 1, 22 and 23 frame 2, and 24 frame 3.
@@ -200,28 +200,28 @@ public final class GameScreen {
             // For example, round 13 gives ((13 - 12) >> 2) + 1 = 1, shown as "1/3". From round 22
             // on it shows "1/1".
             if (round < 12) {
-                currLap = (round >> 2) + 1;
-                twentyWinner = 3;
+                series = (round >> 2) + 1;
+                seriesCount = 3;
             } else if (round < 22) {
-                currLap = ((round - 12) >> 2) + 1;
-                twentyWinner = 3;
+                series = ((round - 12) >> 2) + 1;
+                seriesCount = 3;
             } else {
-                currLap = 1;
-                twentyWinner = 1;
+                series = 1;
+                seriesCount = 1;
             }
          
             // 33 and 99 center the lap counter and the round number in the left and right halves
             // of the 132-pixel width.
             int xPos = 33 - TextDraw.textWidth(" 4", 0, 0) / 2 - TextDraw.spriteWidth(84, 0) / 2;
             TextDraw.drawSprite(84, 0, xPos, yg1 * 2, g, -1);
-            TextDraw.drawText(" " + currLap + "/" + twentyWinner, xPos + TextDraw.spriteWidth(84, 0), yg1 * 2, 0, 0, g);
+            TextDraw.drawText(" " + series + "/" + seriesCount, xPos + TextDraw.spriteWidth(84, 0), yg1 * 2, 0, 0, g);
    
             int roundX = 99 - (TextDraw.spriteWidth(23, 0) / 2 + TextDraw.textWidth(" " + (round + 1), 0, 0) / 2);
             TextDraw.drawSprite(23, 0, roundX, yg1 * 2, g, -1);
             TextDraw.drawText(" " + (round + 1), roundX + TextDraw.spriteWidth(23, 0), yg1 * 2, 0, 0, g);
-            // paintScores draws at xPosOfSuits, so it relies on a round or preview screen having
+            // paintScores draws at labelX, so it relies on a round or preview screen having
             // been painted first; until then the value is 0.
-            xPosOfSuits = (short) xPos;
+            labelX = (short) xPos;
 
             g.setClip(0, 0, 132, 176);
             for (int i = 0; i < 4; i++) {
@@ -238,26 +238,26 @@ public final class GameScreen {
                 // The flag image holds four frames stacked vertically. Clipping to one frame and
                 // shifting the image up by i frames shows frame i for cell i.
                 int imgHeightFrame = GameScreen2.flagsImage.getHeight() >> 2;
-                g.setClip(-12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) + 1, GameScreen2.flagsImage.getWidth(), imgHeightFrame);
-                g.drawImage(GameScreen2.flagsImage, -12 + xPosOfSuits + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) - i * imgHeightFrame + 1, 0);
+                g.setClip(-12 + labelX + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) + 1, GameScreen2.flagsImage.getWidth(), imgHeightFrame);
+                g.drawImage(GameScreen2.flagsImage, -12 + labelX + TextDraw.spriteWidth(24, 0) + TextDraw.textWidth("   :4", 0, 0), yg1 * (3 * (i + 1) + 1) - i * imgHeightFrame + 1, 0);
             
                 
 
-                TextDraw.drawSprite(24, 0, xPosOfSuits, yg1 * (3 * (i + 1) + 1), g, -1);
-                TextDraw.drawText(" " + (i + 1) + ":", xPosOfSuits + TextDraw.spriteWidth(24, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
+                TextDraw.drawSprite(24, 0, labelX, yg1 * (3 * (i + 1) + 1), g, -1);
+                TextDraw.drawText(" " + (i + 1) + ":", labelX + TextDraw.spriteWidth(24, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
 
                 if (useNames == true) {
-                    TextDraw.drawText(cardNames[getCellType(round, i)], 66, yg1 * (3 * (i + 1) + 1), 0, 0, g);
+                    TextDraw.drawText(entrantNames[getCellType(round, i)], 66, yg1 * (3 * (i + 1) + 1), 0, 0, g);
                 } else {
                     if (getCellType(round, i) == 23) {
                         TextDraw.drawText(GameScreen2.playerName, 66, yg1 * (3 * (i + 1) + 1), 0, 0, g);
                     } else {
-                        TextDraw.drawSprite(cardTypes[getCellType(round, i)], 0, 66, yg1 * (3 * (i + 1) + 1), g, -1);
+                        TextDraw.drawSprite(entrantTexts[getCellType(round, i)], 0, 66, yg1 * (3 * (i + 1) + 1), g, -1);
                     }
 
                     // A sprite with a second frame draws it one font line lower.
-                    if (TextDraw.texts[cardTypes[getCellType(round, i)]].length > 1) {
-                        TextDraw.drawSprite(cardTypes[getCellType(round, i)], 1, 66, yg1 * (3 * (i + 1) + 2), g, -1);
+                    if (TextDraw.texts[entrantTexts[getCellType(round, i)]].length > 1) {
+                        TextDraw.drawSprite(entrantTexts[getCellType(round, i)], 1, 66, yg1 * (3 * (i + 1) + 2), g, -1);
                     }
                 }
 
@@ -326,8 +326,8 @@ public final class GameScreen {
     public static final void paintPreview(Graphics g) {
         MenuManager.drawBackdrop(g);
         int yg1 = TextDraw.lineHeight[0];
-        int twentyWinner = 0;
-        int currLap = 0;
+        int seriesCount = 0;
+        int series = 0;
         int r = 0;
         // Shows the round just placed, round - 1, so round must be at least 1; at round 0
         // cells[-1] would throw. Row i lists the entrant tagged with place i + 1.
@@ -342,14 +342,14 @@ public final class GameScreen {
         }
 
         if (round - 1 < 12) {
-            currLap = ((round - 1) >> 2) + 1;
-            twentyWinner = 3;
+            series = ((round - 1) >> 2) + 1;
+            seriesCount = 3;
         } else if (round - 1 < 22) {
-            currLap = ((round - 1 - 12) >> 2) + 1;
-            twentyWinner = 3;
+            series = ((round - 1 - 12) >> 2) + 1;
+            seriesCount = 3;
         } else {
-            currLap = 1;
-            twentyWinner = 1;
+            series = 1;
+            seriesCount = 1;
         }
 
         offsetY = 6;
@@ -362,14 +362,14 @@ public final class GameScreen {
 
         int xPos = 33 - TextDraw.textWidth(" 4", 0, 0) / 2 - TextDraw.spriteWidth(84, 0) / 2;
         TextDraw.drawSprite(84, 0, xPos, yg1 * 3, g, -1);
-        TextDraw.drawText(" " + currLap + "/" + twentyWinner, xPos + TextDraw.spriteWidth(84, 0), yg1 * 3, 0, 0, g);
+        TextDraw.drawText(" " + series + "/" + seriesCount, xPos + TextDraw.spriteWidth(84, 0), yg1 * 3, 0, 0, g);
 
         
 
         int roundX = 99 - (TextDraw.spriteWidth(23, 0) / 2 + TextDraw.textWidth(" " + round, 0, 0) / 2);
         TextDraw.drawSprite(23, 0, roundX, yg1 * 3, g, -1);
         TextDraw.drawText(" " + round, roundX + TextDraw.spriteWidth(23, 0), yg1 * 3, 0, 0, g);
-        xPosOfSuits = (short) xPos;
+        labelX = (short) xPos;
 
 
 
@@ -389,26 +389,26 @@ public final class GameScreen {
             for (int ii = 0; ii < 4; ii++) {
                 // The flag shown is that of the cell the entrant sat in during that round.
                 if (getCellType(round - 1, ii) == findCell(round - 1, i + 1, true)) {
-                    g.setClip(xPosOfSuits + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) + 1), GameScreen2.flagsImage.getWidth(), imgHeightFrame);
-                    g.drawImage(GameScreen2.flagsImage, xPosOfSuits + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) - ii * imgHeightFrame + 1), 0);
+                    g.setClip(labelX + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) + 1), GameScreen2.flagsImage.getWidth(), imgHeightFrame);
+                    g.drawImage(GameScreen2.flagsImage, labelX + TextDraw.textWidth("     4:", 0, 0), ((3 * (i + 1) + 2 + 1) * (yg1 - 1) - ii * imgHeightFrame + 1), 0);
                 }
             }
 
  
-            TextDraw.drawText(i + 1 + ":", 3 - 1 + xPosOfSuits, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
+            TextDraw.drawText(i + 1 + ":", 3 - 1 + labelX, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
 
             if (useNames == true) {
-                TextDraw.drawText(cardNames[findCell(round - 1, i + 1, true)], 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
+                TextDraw.drawText(entrantNames[findCell(round - 1, i + 1, true)], 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
             } else {
                 if (findCell(round - 1, i + 1, true) == 23) {
                     TextDraw.drawText(GameScreen2.playerName, 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), 0, 0, g);
                 } else {
 
-                    TextDraw.drawSprite(cardTypes[findCell(round - 1, i + 1, true)], 0, 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), g, -1);
+                    TextDraw.drawSprite(entrantTexts[findCell(round - 1, i + 1, true)], 0, 66, (3 * (i + 1) + 2 + 1) * (yg1 - 1), g, -1);
                 }
 
-                if (TextDraw.texts[cardTypes[findCell(round - 1, i + 1, true)]].length > 1) {
-                    TextDraw.drawSprite(cardTypes[findCell(round - 1, i + 1, true)], 1, 66, (3 * (i + 1) + 2 + 2) * (yg1 - 1) + 2, g, -1);
+                if (TextDraw.texts[entrantTexts[findCell(round - 1, i + 1, true)]].length > 1) {
+                    TextDraw.drawSprite(entrantTexts[findCell(round - 1, i + 1, true)], 1, 66, (3 * (i + 1) + 2 + 2) * (yg1 - 1) + 2, g, -1);
                 }
             }
         }
@@ -444,30 +444,30 @@ public final class GameScreen {
 
         for (int i = 0; i < rowLimit; i++) {
             // The last page can run past the 24th row; rows beyond index 23 are skipped.
-            if (i + szcz <= 23) {
+            if (i + firstRow <= 23) {
 
-                if (playOrder[i + szcz] == 23) {
+                if (playOrder[i + firstRow] == 23) {
                     g.setColor(0xffa800);
                     g.setClip(0, 0, 132, 176);
                     g.fillRect(0, yg1 * (3 * (i + 1) + 1) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
                 }
 
                 TextDraw.drawSprite(27, 0, 2, yg1 * (3 * (i + 1) + 1), g, -1);
-                TextDraw.drawText(" " + (i + 1 + szcz) + ":", 2 + TextDraw.spriteWidth(27, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
+                TextDraw.drawText(" " + (i + 1 + firstRow) + ":", 2 + TextDraw.spriteWidth(27, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
                 if (useNames == true) {
                     // Names start at 127 minus the width of a fixed sample string, so every row
                     // uses the same x.
-                    TextDraw.drawText(cardNames[playOrder[i + szcz]], 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
+                    TextDraw.drawText(entrantNames[playOrder[i + firstRow]], 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
                 } else {
-                    if (playOrder[i + szcz] == 23) {
+                    if (playOrder[i + firstRow] == 23) {
                         TextDraw.drawText(GameScreen2.playerName, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), 0, 0, g);
                     } else {
-                        TextDraw.drawSprite(cardTypes[playOrder[i + szcz]], 0, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), g, -1);
+                        TextDraw.drawSprite(entrantTexts[playOrder[i + firstRow]], 0, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 1), g, -1);
 
                     }
 
-                    if (TextDraw.texts[cardTypes[playOrder[i + szcz]]].length > 1) {
-                        TextDraw.drawSprite(cardTypes[playOrder[i + szcz]], 1, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 2), g, -1);
+                    if (TextDraw.texts[entrantTexts[playOrder[i + firstRow]]].length > 1) {
+                        TextDraw.drawSprite(entrantTexts[playOrder[i + firstRow]], 1, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (i + 1) + 2), g, -1);
                     }
                 }
             } 
@@ -498,32 +498,32 @@ public final class GameScreen {
 
         for (int row = 0; row < rowLimit; row++) {
 
-            if (row + szcz < scoreTable.length) {
-                if (scoreTable[row + szcz][1] == 23) {
+            if (row + firstRow < scoreTable.length) {
+                if (scoreTable[row + firstRow][1] == 23) {
                     g.setColor(0xffa800);
                     g.setClip(0, 0, 132, 176);
                     g.fillRect(0, yg1 * (3 * (row + 1) + 1) - 2, 132, TextDraw.lineHeight[0] * 2 + 4);
                 }
             }
 
-            if (row + szcz > 23) {
+            if (row + firstRow > 23) {
                 continue;
             }
 
             TextDraw.drawSprite(27, 0, 2, yg1 * (3 * (row + 1) + 1), g, -1);
 
 
-            TextDraw.drawText(" " + (row + 1 + szcz) + ":", 2 + TextDraw.spriteWidth(27, 0), yg1 * (3 * (row + 1) + 1), 0, 0, g);
+            TextDraw.drawText(" " + (row + 1 + firstRow) + ":", 2 + TextDraw.spriteWidth(27, 0), yg1 * (3 * (row + 1) + 1), 0, 0, g);
 
-            if (scoreTable[row + szcz][1] == 23) {
+            if (scoreTable[row + firstRow][1] == 23) {
                 TextDraw.drawText(GameScreen2.playerName, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 1), 0, 0, g);
             } else {
-                TextDraw.drawSprite(cardTypes[scoreTable[row + szcz][1]], 0, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 1), g, -1);
+                TextDraw.drawSprite(entrantTexts[scoreTable[row + firstRow][1]], 0, 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 1), g, -1);
             }
 
-            TextDraw.drawSprite(67, 0, xPosOfSuits, yg1 * (3 * (row + 1) + 2), g, -1);
+            TextDraw.drawSprite(67, 0, labelX, yg1 * (3 * (row + 1) + 2), g, -1);
 
-            TextDraw.drawText("" + scoreTable[row + szcz][0], 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 2), 0, 0, g);
+            TextDraw.drawText("" + scoreTable[row + firstRow][0], 127 - TextDraw.textWidth("ZBIGNIEW K. ", 0, 0), yg1 * (3 * (row + 1) + 2), 0, 0, g);
 
         }
     }
@@ -563,11 +563,11 @@ public final class GameScreen {
     public static final boolean advanceAndScore() {
         // Points are added only when paging passes the end, and the list then restarts at its top.
         // With rowLimit 4, pages start at 0, 4, and so on up to 20; reaching 24 scores.
-        szcz += rowLimit;
-        if (szcz < 23) {
+        firstRow += rowLimit;
+        if (firstRow < 23) {
             return true;
         } else {
-            szcz = 0;
+            firstRow = 0;
             updateScores();
             return false;
         }
@@ -579,9 +579,9 @@ public final class GameScreen {
      * @return false once the end of the list is passed
      */
     public static final boolean advance() {
-        // Unlike advanceAndScore, szcz is left past the end; resetRound sets it back to 0.
-        szcz += rowLimit;
-        if (szcz < 23) {
+        // Unlike advanceAndScore, firstRow is left past the end; resetRound sets it back to 0.
+        firstRow += rowLimit;
+        if (firstRow < 23) {
             return true;
         } else {
             return false;
@@ -801,7 +801,7 @@ public final class GameScreen {
     }
 
     /**
-     * returns card code
+     * returns the entrant of a cell
      *
      * @param round
      * @param row
@@ -813,13 +813,13 @@ public final class GameScreen {
     }
 
     /**
-     * returns the card code of the cell in the given round whose tag equals id,
+     * returns the entrant of the cell in the given round whose tag equals id,
      * or 0 if there is none
      *
      * @param round
      * @param id
      * @param isId
-     * @return card code
+     * @return entrant
      */
     public static final byte findCell(int round, int id, boolean isId) {
         int row = 0;
@@ -850,7 +850,7 @@ public final class GameScreen {
     }
 
     /**
-     * sets card ID (low 5 bits) and sets all tag bits
+     * sets the entrant (low 5 bits) and sets all tag bits
      *
      * @param round
      * @param row
