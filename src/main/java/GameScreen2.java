@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -630,8 +631,8 @@ public final class GameScreen2 extends FullCn {
       // keyLetters[i] are the letters for keyCodes[i], whose codes are the ASCII digits '2' to '9'
       // and '0'. The '0' key types '_', which becomes a space in the finished name.
       this.keyLetters = new String[] { "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ", "_" };
-      this.keyCodes = new int[] { 50, 51, 52, 53, 54, 55, 56, 57, 48 };
-      this.lastKey = 48;
+      this.keyCodes = new int[] { Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9, Canvas.KEY_NUM0 };
+      this.lastKey = Canvas.KEY_NUM0;
       this.pendingKey = -100;
       this.letterGroup = 0;
       this.letterIndex = 0;
@@ -1454,12 +1455,12 @@ public final class GameScreen2 extends FullCn {
       // flag.
       graphics.translate(0, 3);
       graphics.setClip(this.lapBarX, this.lapBarY, v9, v7);
-      graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY, 20);
+      graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY, Graphics.TOP | Graphics.LEFT);
       if (this.racers[this.playerIndex].throttle) {
-          graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY - v7, 20);
+          graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY - v7, Graphics.TOP | Graphics.LEFT);
       }
       if (this.racers[this.playerIndex].braking || this.racers[this.playerIndex].nearFence) {
-          graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY - v7 * 2, 20);
+          graphics.drawImage(this.lapBarImage, this.lapBarX, this.lapBarY - v7 * 2, Graphics.TOP | Graphics.LEFT);
       }
       graphics.setClip(this.flagX, this.flagY, v10, v8);
       graphics.drawImage(GameScreen2.flagsImage, this.flagX, this.flagY - v6 * v8, 0);
@@ -1470,12 +1471,12 @@ public final class GameScreen2 extends FullCn {
           // down.
           if ((this.racers[this.playerIndex].blinkTimer & 0x1) != 0x0) {
               graphics.setClip(0, 77, 132, v7);
-              graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77, 20);
+              graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77, Graphics.TOP | Graphics.LEFT);
               if (this.racers[this.playerIndex].throttle) {
-                  graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77 - v7, 20);
+                  graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77 - v7, Graphics.TOP | Graphics.LEFT);
               }
               if (this.racers[this.playerIndex].braking || this.racers[this.playerIndex].nearFence) {
-                  graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77 - v7 * 2, 20);
+                  graphics.drawImage(this.lapBarImage, 66 - (this.lapBarImage.getWidth() >> 1), 77 - v7 * 2, Graphics.TOP | Graphics.LEFT);
               }
           }
       }
@@ -1701,28 +1702,28 @@ public final class GameScreen2 extends FullCn {
       int v0 = this.getGameAction(keyCode);
       switch (keyCode) {
           case -62:
-          case 54: {
+          case Canvas.KEY_NUM6: {
               v0 = 301;
               break;
           }
           case -61:
-          case 52: {
+          case Canvas.KEY_NUM4: {
               v0 = 300;
               break;
           }
           case -60:
-          case 56: {
+          case Canvas.KEY_NUM8: {
               v0 = 303;
               break;
           }
           case -59:
-          case 50: {
+          case Canvas.KEY_NUM2: {
               v0 = 302;
               break;
           }
           case -26:
           case -1:
-          case 53: {
+          case Canvas.KEY_NUM5: {
               v0 = 306;
               break;
           }
@@ -1736,13 +1737,13 @@ public final class GameScreen2 extends FullCn {
   public final synchronized void KEYPRESSED(final int keyCode) {
       // '*', '#' and '1' (ASCII 42, 35, 49) are ignored entirely. '3' also resets the hud and then
       // acts like any other key.
-      if (keyCode == 42 || keyCode == 35) {
+      if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND) {
           return;
       }
-      if (keyCode == 49) {
+      if (keyCode == Canvas.KEY_NUM1) {
           return;
       }
-      if (keyCode == 51) {
+      if (keyCode == Canvas.KEY_NUM3) {
           this.hud.reset();
       }
       this.lastKeyAction = this.mapKeyCode(keyCode);
@@ -2835,9 +2836,9 @@ public final class GameScreen2 extends FullCn {
       }
   }
   public static final boolean isMusicPlaying(final int n) {
-      // n is not used. 400 is Player.STARTED, so this reports whether the one shared player is
+      // n is not used. This reports whether the one shared player is started and so
       // running, whatever track it holds.
-      return GameScreen2.musicPlayer != null && GameScreen2.musicPlayer.getState() == 400;
+      return GameScreen2.musicPlayer != null && GameScreen2.musicPlayer.getState() == Player.STARTED;
   }
   public static final void playTrack(final int n) {
       if (GameScreen2.midlet == null) {

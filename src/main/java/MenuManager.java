@@ -2097,7 +2097,7 @@ public final class MenuManager {
         if (GameScreen2.screenState != 19) {
             drawBackdrop(graphics);
             if (this.engine.logoImage != null) {
-                graphics.drawImage(this.engine.logoImage, 66, 17, 17);
+                graphics.drawImage(this.engine.logoImage, 66, 17, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
