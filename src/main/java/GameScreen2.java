@@ -957,7 +957,7 @@ public final class GameScreen2 extends FullCn {
                                       // each followed by '|'. For example, {2, 15, -1} becomes
                                       // "2|15|-1|".
                                       for (int v16 = v15.length, v17 = 0; v17 < v16; ++v17) {
-                                          string = new StringBuffer().append(string).append("").append(v15[v17]).append("|").toString();
+                                          string = string + v15[v17] + "|";
                                       }
                                   }
                                   catch (Exception ex3) {}
@@ -974,7 +974,7 @@ public final class GameScreen2 extends FullCn {
                                   if (v14 < 10L) {
                                       v14 = 900L;
                                   }
-                                  setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, new StringBuffer().append("PMAXDATA/").append(SpeedwayM.nr_abonenta).append("/").append(string2.trim()).append("/").append(SpeedwayM.gamma_przedrostek).append("zuzel").append(s).append("/").append(900L - v14).append("/").append(string).toString()));
+                                  setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, "PMAXDATA/" + SpeedwayM.nr_abonenta + "/" + string2.trim() + "/" + SpeedwayM.gamma_przedrostek + "zuzel" + s + "/" + (900L - v14) + "/" + string));
                                   setWorker(GameScreen2.this, new Thread(getRequest(GameScreen2.this)));
                                   getWorker(GameScreen2.this).start();
                                   GameScreen2.this.netState = 16;
@@ -988,13 +988,13 @@ public final class GameScreen2 extends FullCn {
                                   if (MenuManager.scoreModeOption.value == 2) {
                                       string3 = "LAST";
                                   }
-                                  setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, new StringBuffer().append("GMRDATA").append(string3).append("/R/0/").append(SpeedwayM.gamma_przedrostek).append("zuzel").append(v18).append("/").append(9).append("/0/R").toString()));
+                                  setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, "GMRDATA" + string3 + "/R/0/" + SpeedwayM.gamma_przedrostek + "zuzel" + v18 + "/9/0/R"));
                                   setWorker(GameScreen2.this, new Thread(getRequest(GameScreen2.this)));
                                   getWorker(GameScreen2.this).start();
                                   GameScreen2.this.netState = 17;
                               }
                               else if (GameScreen2.this.netState == 15) {
-                                  setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, new StringBuffer().append("GDATA|").append(GameScreen2.this.pickedLaps[GameScreen2.this.pickIndex]).toString()));
+                                  setRequest(GameScreen2.this, new ServerRequest(GameScreen2.midlet, true, "GDATA|" + GameScreen2.this.pickedLaps[GameScreen2.this.pickIndex]));
                                   setWorker(GameScreen2.this, new Thread(getRequest(GameScreen2.this)));
                                   getWorker(GameScreen2.this).start();
                                   GameScreen2.this.netState = 18;
@@ -1283,12 +1283,12 @@ public final class GameScreen2 extends FullCn {
                   if (MenuManager.scoreModeOption.value != 2) {
                       TextDraw.drawSprite(27, v4, 10, ((v6 + 1) * 3 + 1) * v5, graphics, -1);
                   }
-                  TextDraw.drawText(new StringBuffer().append(" ").append(v6 + 1 + this.pageStart).append(":").toString(), 10 + TextDraw.spriteWidth(27, v4), ((v6 + 1) * 3 + 1) * v5, 0, 0, graphics);
+                  TextDraw.drawText(" " + (v6 + 1 + this.pageStart) + ":", 10 + TextDraw.spriteWidth(27, v4), ((v6 + 1) * 3 + 1) * v5, 0, 0, graphics);
                   // The width of " 24:" reserves room for the widest place label, so the names
                   // line up.
                   TextDraw.drawText(this.entryNames[v6 + this.pageStart], 10 + TextDraw.spriteWidth(27, v4) + TextDraw.textWidth(" 24:", 0, 0), ((v6 + 1) * 3 + 1) * v5, 0, 0, graphics);
                   // Stored times carry a +4 offset, so 527 shows as 52.3 S.
-                  TextDraw.drawText(new StringBuffer().append("").append((this.entryTimes[v6 + this.pageStart] - 4L) / 10L).append(".").append((this.entryTimes[v6 + this.pageStart] - 4L) % 10L).append(" S").toString(), 10 + TextDraw.spriteWidth(27, v4) + TextDraw.textWidth(" 24:", 0, 0), ((v6 + 1) * 3 + 2) * v5, 0, 0, graphics);
+                  TextDraw.drawText("" + (this.entryTimes[v6 + this.pageStart] - 4L) / 10L + "." + (this.entryTimes[v6 + this.pageStart] - 4L) % 10L + " S", 10 + TextDraw.spriteWidth(27, v4) + TextDraw.textWidth(" 24:", 0, 0), ((v6 + 1) * 3 + 2) * v5, 0, 0, graphics);
               }
           }
           this.drawRightHint(graphics);
@@ -1352,7 +1352,7 @@ public final class GameScreen2 extends FullCn {
           TextDraw.drawText(v9, 66 - TextDraw.textWidth(v9, 0, 0) / 2, 88 - 2 * v4, 0, 0, graphics);
           // readSavedRecords has already removed the 4, so bestTimes is split directly: 523 shows
           // as 52.3 S, and 1000 (no record) as 100.0 S.
-          final String v10 = new StringBuffer().append("").append(this.bestTimes[this.selectedIndex] / 10).append(".").append(this.bestTimes[this.selectedIndex] % 10).append(" S").toString();
+          final String v10 = "" + this.bestTimes[this.selectedIndex] / 10 + "." + this.bestTimes[this.selectedIndex] % 10 + " S";
           TextDraw.drawText(v10, 66 - TextDraw.textWidth(v10, 0, 0) / 2, 88 - 1 * v4, 0, 0, graphics);
           final String v11 = TextDraw.texts[57 + this.selectedIndex][0];
           final int v12 = 66 - TextDraw.textWidth(v11, 0, 0) / 2;
@@ -1518,17 +1518,17 @@ public final class GameScreen2 extends FullCn {
       final int v17 = this.digitOffsets[this.displayPlace];
       graphics.setClip(this.positionX, this.barY, v16, GameScreen2.digitImage.getHeight());
       graphics.drawImage(GameScreen2.digitImage, this.positionX - v17, this.barY, 0);
-      TextDraw.drawText(new StringBuffer().append("/").append(Integer.toString(this.playerCount)).toString(), this.positionX + v16, this.barY + 2, 0, 0, graphics);
+      TextDraw.drawText("/" + this.playerCount, this.positionX + v16, this.barY + 2, 0, 0, graphics);
       if (this.finishing && !this.paused) {
           this.drawPlace(graphics);
       }
       else if (!this.racers[this.playerIndex].placed) {
-          final String v18 = new StringBuffer().append("").append((this.racers[this.playerIndex].runningTime - 4) / 10).append(":").append((this.racers[this.playerIndex].runningTime - 4) % 10).toString();
+          final String v18 = "" + (this.racers[this.playerIndex].runningTime - 4) / 10 + ":" + (this.racers[this.playerIndex].runningTime - 4) % 10;
           this.timeX = (132 - TextDraw.textWidth(v18, 0, 0)) / 2;
           TextDraw.drawText(v18, this.timeX, this.timeY, 0, 0, graphics);
       }
       else {
-          TextDraw.drawText(new StringBuffer().append("").append((this.racers[this.playerIndex].finalTime - 4) / 10).append(":").append((this.racers[this.playerIndex].finalTime - 4) % 10).toString(), this.timeX, this.timeY, 0, 0, graphics);
+          TextDraw.drawText("" + (this.racers[this.playerIndex].finalTime - 4) / 10 + ":" + (this.racers[this.playerIndex].finalTime - 4) % 10, this.timeX, this.timeY, 0, 0, graphics);
       }
       if (!this.startTriggered && !this.paused) {
           final int v19 = 0;
@@ -1578,7 +1578,7 @@ public final class GameScreen2 extends FullCn {
       if (this.timerRunning) {
           this.elapsedTicks += this.frameTicks;
           this.elapsedMinutes = (int)(10L * this.elapsedTicks / 60000L);
-          System.out.println(new StringBuffer().append("czas=").append(this.elapsedMinutes).toString());
+          System.out.println("czas=" + this.elapsedMinutes);
       }
       this.frameTicks = System.currentTimeMillis() - this.raceStartTime;
       for (int v0 = 0; v0 < this.playerCount; ++v0) {
@@ -1666,7 +1666,7 @@ public final class GameScreen2 extends FullCn {
       }
       else {
           graphics.setClip(0, 20, 132, 80);
-          final String v2 = new StringBuffer().append(TextDraw.texts[70][v0]).append(" ").append((this.racers[this.playerIndex].finalTime - 4) / 10).append(".").append((this.racers[this.playerIndex].finalTime - 4) % 10).append(" S").toString();
+          final String v2 = TextDraw.texts[70][v0] + " " + (this.racers[this.playerIndex].finalTime - 4) / 10 + "." + (this.racers[this.playerIndex].finalTime - 4) % 10 + " S";
           // The place counts down from playerCount for each opponent with a larger finalTime: with
           // 4 racers and two slower, the place is 2.
           int v3 = this.playerCount;
@@ -1675,7 +1675,7 @@ public final class GameScreen2 extends FullCn {
                   --v3;
               }
           }
-          final String v5 = new StringBuffer().append("PLACE:  ").append(Integer.toString(v3)).append("/").append(Integer.toString(this.playerCount)).toString();
+          final String v5 = "PLACE:  " + v3 + "/" + this.playerCount;
           // The extra two lines show only for a time under GameState.finishTime, the same test
           // that decides whether the record is stored.
           if (this.racers[this.playerIndex].finalTime < GameState.finishTime) {
@@ -2503,7 +2503,7 @@ public final class GameScreen2 extends FullCn {
   }
   // Reads length-prefixed images from a packed resource file; returns the number of slots read
   public static final int loadImages(final SpeedwayM speedwayM, final String s, final String s2, final Image[] array) {
-      final InputStream resourceAsStream = speedwayM.getClass().getResourceAsStream(new StringBuffer().append(s).append(s2).toString());
+      final InputStream resourceAsStream = speedwayM.getClass().getResourceAsStream(s + s2);
       final DataInputStream v1 = new DataInputStream(resourceAsStream);
       int v2 = 0;
       int v3 = 0;
@@ -2548,7 +2548,7 @@ public final class GameScreen2 extends FullCn {
       // A trailing '|' closes the last field so readToken stops there. Starting at 3 lands on the
       // '|' of "INF|", so the first token is empty and the ranking place is the third: "INF|x|1500"
       // gives "", "x" and "1500".
-      final String string = new StringBuffer().append(s).append('|').toString();
+      final String string = s + '|';
       try {
           this.readToken(string, '|');
           this.readToken(string, '|');
@@ -2604,7 +2604,7 @@ public final class GameScreen2 extends FullCn {
   public final synchronized String readToken(final String s, final char c) {
       String s2;
       char char1;
-      for (s2 = ""; (char1 = s.charAt(this.parsePos)) != c; s2 = new StringBuffer().append(s2).append(char1).toString()) {
+      for (s2 = ""; (char1 = s.charAt(this.parsePos)) != c; s2 = s2 + char1) {
           ++this.parsePos;
       }
       ++this.parsePos;
@@ -2859,10 +2859,10 @@ public final class GameScreen2 extends FullCn {
               }
               // Tracks below 7 load "/n.mid"; 7 and up load "/n.wav" with the type "audio/amr".
               if (n < 7) {
-                  GameScreen2.musicPlayer = Manager.createPlayer(GameScreen2.midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(n).append(".mid").toString()), "audio/midi");
+                  GameScreen2.musicPlayer = Manager.createPlayer(GameScreen2.midlet.getClass().getResourceAsStream("/" + n + ".mid"), "audio/midi");
               }
               else {
-                  GameScreen2.musicPlayer = Manager.createPlayer(GameScreen2.midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(n).append(".wav").toString()), "audio/amr");
+                  GameScreen2.musicPlayer = Manager.createPlayer(GameScreen2.midlet.getClass().getResourceAsStream("/" + n + ".wav"), "audio/amr");
               }
               // Tracks 0 and 6 loop 255 times, 4 and 5 play 3 times, and the rest play once.
               if (n == 6 || n == 0) {
