@@ -2257,6 +2257,8 @@ public final class MenuManager {
             this.previousMenu.toggleSlide();
             currentMenu = this.settingsMenu;
             this.settingsMenu.selected = 0;
+            this.musicToggleArmed = false;
+            this.savedMusicValue = musicOption.value;
             currentMenu.reset();
         } else if (item == playItem) {
             this.previousMenu = currentMenu;

@@ -46,6 +46,8 @@ public class SettingsTest {
         for (int city = 0; city < 9; ++city) {
             assertEquals(1, screen.cityRecords[city].length);
         }
+        // confirming does not switch the music
+        assertEquals(1, MenuManager.musicOption.value);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.settle();
         assertSame(screen.menu.mainMenu, MenuManager.currentMenu);
